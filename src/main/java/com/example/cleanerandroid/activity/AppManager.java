@@ -106,12 +106,12 @@ public class AppManager extends BaseActivity {
 
     /**
      * Queries one package per call, then advances position and calls itself again. When the
-     * condition fails, the collected list goes to the adapter. The condition needs at least two
-     * entries and stops before the last index: with 5 apps, indexes 0 to 3 are queried.
+     * condition fails, the collected list goes to the adapter: with 5 apps, indexes 0 to 4 are
+     * queried.
      */
     public void getDataSize() {
         Log.e(TAG, "getDataSize: " + systemAppArrayList.size());
-        if (systemAppArrayList.size() - 1 > 0 && position < systemAppArrayList.size() - 1) {
+        if (position < systemAppArrayList.size()) {
             String packageName = systemAppArrayList.get(position).getPakageName();
             String appName = systemAppArrayList.get(position).getLableName();
             // API 26+: query per-package storage stats on the last listed storage volume
@@ -242,6 +242,9 @@ public class AppManager extends BaseActivity {
             // The static list is cleared and refilled off the main thread. Only the first AppList
             // returned by Constant.getInstalledApps is used.
             systemAppArrayList.clear();
+            position = 0;
+            totalSize = 0;
+            dataModelArrayList.clear();
             systemAppArrayList.addAll(((AppList) Constant.getInstalledApps(activity).get(0)).getDownloadedAppArrayList());
             getDataSize();
             return "this";

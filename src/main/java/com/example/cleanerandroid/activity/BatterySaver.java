@@ -110,8 +110,8 @@ public class BatterySaver extends BaseActivity {
         // again.
         if (!isChangeBrithnessSettings()) {
             requestWriteSettings();
+            launchMainService();
         }
-        launchMainService();
     }
 
     private void findViews() {

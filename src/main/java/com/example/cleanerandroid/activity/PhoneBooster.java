@@ -197,10 +197,9 @@ public class PhoneBooster extends BaseActivity {
 
         // Measures one app at a time and recurses until the list is done, then fills the UI.
         public void getDataSize() {
-            // The scan continues while position is below size - 1. For example, with 3 apps it
-            // measures indexes 0 and 1, then fills the UI. With 0 or 1 apps it goes straight to
-            // the completion branch.
-            if (allappmodelArray.size() - 1 > 0 && position < allappmodelArray.size() - 1) {
+            // The scan continues while position is below size: with 3 apps it measures indexes
+            // 0, 1 and 2, then fills the UI. With no apps it goes straight to the completion branch.
+            if (position < allappmodelArray.size()) {
                 final String packageName = allappmodelArray.get(position).getPakageName();
                 final String appName = allappmodelArray.get(position).getLableName();
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {

@@ -43,7 +43,7 @@ public class Storageinformation extends BaseActivity {
     private static final String TAG = "Storageinformation";
     PieChartView pieChartView;
     /**
-     * getListFiles adds to these totals in KB. Nothing shown resets them between scans.
+     * getListFiles adds to these totals in bytes. Nothing shown resets them between scans.
      */
     long apkSize;
     long documentSize;
@@ -82,7 +82,7 @@ public class Storageinformation extends BaseActivity {
 
 
     /**
-     * Walks the directory tree, adding sizes in KB to the APK, document and other totals.
+     * Walks the directory tree, adding sizes in bytes to the APK, document and other totals.
      * Returns the APK and document files found.
      */
     private List<File> getListFiles(File parentDir) {
@@ -103,15 +103,13 @@ public class Storageinformation extends BaseActivity {
                 ext = FilenameUtils.getExtension(file.getAbsolutePath());
                 Log.e(TAG, "getListFiles: " + ext + "      " + file.getPath());
                 if (ext.equalsIgnoreCase("APK")) {
-                    // Integer division drops the remainder, so a 3000-byte file adds 2 and any
-                    // file under 1024 bytes adds 0.
-                    apkSize += Integer.parseInt(String.valueOf(file.length() / 1024));
+                    apkSize += file.length();
                     inFiles.add(file);
                 } else if (ext.equalsIgnoreCase("DOC") || ext.equalsIgnoreCase("DOCX") || ext.equalsIgnoreCase("HTML") || ext.equalsIgnoreCase("HTM") || ext.equalsIgnoreCase("ODT") || ext.equalsIgnoreCase("PDF") || ext.equalsIgnoreCase("XLS") || ext.equalsIgnoreCase("XLSX") || ext.equalsIgnoreCase("ODS") || ext.equalsIgnoreCase("PPT") || ext.equalsIgnoreCase("PPTX") || ext.equalsIgnoreCase("TXT")) {
-                    documentSize += Integer.parseInt(String.valueOf(file.length() / 1024));
+                    documentSize += file.length();
                     inFiles.add(file);
                 } else if (!ext.equalsIgnoreCase("JPG") && !ext.equalsIgnoreCase("JPEG") && !ext.equalsIgnoreCase("GIF") && !ext.equalsIgnoreCase("PNG") && !ext.equalsIgnoreCase("MP4") && !ext.equalsIgnoreCase("3GP") && !ext.equalsIgnoreCase("3GPP") && !ext.equalsIgnoreCase("MOV") && !ext.equalsIgnoreCase("FLV") && !ext.equalsIgnoreCase("AVI") && !ext.equalsIgnoreCase("MP3") && !ext.equalsIgnoreCase("ACC") && !ext.equalsIgnoreCase("M4A") && !ext.equalsIgnoreCase("OGA") && !ext.equalsIgnoreCase("WMA") && !ext.equalsIgnoreCase("WEBM") && !ext.equalsIgnoreCase("OGG")) {
-                    otherSize += Integer.parseInt(String.valueOf(file.length() / 1024));
+                    otherSize += file.length();
                 }
             }
         }
@@ -271,7 +269,7 @@ public class Storageinformation extends BaseActivity {
             storageData.setDocummnetSize(documentSize);
             storageData.setOtherSize(otherSize);
 
-            final long total;
+            final float total;
 
             // This sums the six stored values exactly as they are held.
             total = ((storageData.getAudioSize() + storageData.getVideoSize() + storageData.getPhotoSize() + apkSize + documentSize + otherSize));

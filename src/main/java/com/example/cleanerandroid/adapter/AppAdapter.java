@@ -57,6 +57,12 @@ public class AppAdapter extends RecyclerView.Adapter<AppAdapter.MyViewHolder> {
         } else {
             holder.checkbox.setChecked(false);
         }
+        holder.cardView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                mSingleCallback.onClickCallBack(null, position, phonebooster.get(position).getPakage(), activity);
+            }
+        });
         // getApplicationIcon throws NameNotFoundException when the package is not installed. The
         // catch lets the text still bind, but the icon view is left as it was.
         try {

@@ -153,6 +153,12 @@ public class MenuFragment extends BaseFragment {
         dataUpdate.start();
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        dataUpdate.setName("stopped");
+    }
+
 
     /**
      * Each tile passes the target activity's class name to Ads_Management.showFullscreen instead

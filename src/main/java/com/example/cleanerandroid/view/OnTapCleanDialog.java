@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Build;
 import android.os.Handler;
 import android.view.Window;
 import android.view.WindowManager;
@@ -25,7 +26,7 @@ public class OnTapCleanDialog extends Dialog{
 
         Window window = getWindow();
         window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        window.setType(WindowManager.LayoutParams.TYPE_SYSTEM_OVERLAY);
+        window.setType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_OVERLAY);
 
 
         // Must come before setContentView; requesting a window feature after content is set

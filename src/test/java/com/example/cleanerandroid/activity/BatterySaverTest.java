@@ -1,0 +1,131 @@
+package com.example.cleanerandroid.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AppOpsManager;
+import android.app.Application;
+import android.content.Intent;
+import android.location.LocationManager;
+import android.net.wifi.WifiManager;
+import android.os.BatteryManager;
+import android.os.Looper;
+import android.os.Process;
+import android.provider.Settings;
+import android.support.v7.widget.RecyclerView;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.widget.TextView;
+
+import com.example.cleanerandroid.R;
+import com.example.cleanerandroid.service.HintAlertService;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class BatterySaverTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() {
+        Intent battery = new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_LEVEL, 3).putExtra(BatteryManager.EXTRA_SCALE, 4)
+                .putExtra(BatteryManager.EXTRA_TEMPERATURE, 312).putExtra(BatteryManager.EXTRA_VOLTAGE, 4200)
+                .putExtra(BatteryManager.EXTRA_HEALTH, BatteryManager.BATTERY_HEALTH_GOOD);
+        app.sendStickyBroadcast(battery);
+        Settings.System.putInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 200);
+        shadowOf(app.getSystemService(LocationManager.class)).setLocationEnabled(true);
+        shadowOf(app.getSystemService(TelephonyManager.class)).setDataEnabled(true);
+        app.getSystemService(WifiManager.class).setWifiEnabled(true);
+    }
+
+    private static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private static String rowStatuses(RecyclerView list) {
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            out.append(text(list.getChildAt(i), R.id.txtType)).append('=')
+                    .append(text(list.getChildAt(i), R.id.txtStatus)).append(';');
+        }
+        return out.toString();
+    }
+
+    @Test
+    public void showsBatteryBroadcastAndListsTheFourDrains() {
+        BatterySaver activity = Robolectric.buildActivity(BatterySaver.class).setup().get();
+        idle(1100);
+
+        assertEquals("75%", text(activity.getWindow().getDecorView(), R.id.tv_percentage));
+        assertEquals("31.2 °C", activity.<TextView>findViewById(R.id.txtTemperature).getText().toString());
+        assertEquals("4.2 volt", activity.<TextView>findViewById(R.id.txtVoltage).getText().toString());
+        assertEquals("Good", activity.<TextView>findViewById(R.id.txtStatus).getText().toString());
+        assertEquals("Mobile Data=Mobile Network.;Brightness=High;WIFI=Not connected.;Location=Location On.;",
+                rowStatuses(activity.findViewById(R.id.recyclerView)));
+        // The write-settings grant is there: neither its page nor the hint is opened.
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertNull(shadowOf(app).getNextStartedService());
+    }
+
+    @Test
+    public void boostSwitchesOffOneDrainASecondThenShowsSuccess() {
+        BatterySaver activity = Robolectric.buildActivity(BatterySaver.class).setup().get();
+        idle(1100);
+        RecyclerView list = activity.findViewById(R.id.recyclerView);
+
+        activity.findViewById(R.id.btnBoostBattery).performClick();
+        idle(10);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.layoutProgress).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.layoutNormal).getVisibility());
+        assertEquals(3, list.getAdapter().getItemCount());
+        // Location cannot be switched off by an app: its settings page is opened instead.
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
+
+        idle(1000);
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertFalse(app.getSystemService(WifiManager.class).isWifiEnabled());
+        idle(1000);
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals(30, Settings.System.getInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, -1));
+        idle(1000);
+        assertEquals(0, list.getAdapter().getItemCount());
+        assertFalse(app.getSystemService(TelephonyManager.class).isDataEnabled());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.layoutProgress).getVisibility());
+
+        idle(2000);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.layoutSucsess).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.layoutProgress).getVisibility());
+        assertEquals(activity.getremainingTime(), text(activity.getWindow().getDecorView(), R.id.txtRemainTime));
+    }
+
+    @Test
+    public void withoutWriteSettingsOpensThatPageEachTimeAndTheHintOnce() {
+        shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_WRITE_SETTINGS,
+                Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ERRORED);
+        ActivityController<BatterySaver> controller = Robolectric.buildActivity(BatterySaver.class).setup();
+        idle(1100);
+        assertEquals(Settings.ACTION_MANAGE_WRITE_SETTINGS, shadowOf(controller.get()).getNextStartedActivity().getAction());
+        assertEquals(HintAlertService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+
+        controller.pause().resume();
+        idle(1100);
+        assertEquals(Settings.ACTION_MANAGE_WRITE_SETTINGS, shadowOf(controller.get()).getNextStartedActivity().getAction());
+        assertNull(shadowOf(app).getNextStartedService());
+    }
+}

@@ -1,0 +1,16 @@
+// Stand-in for the Facebook Audience Network ad SDK (an ad service is not rebuilt here).
+package com.facebook.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+/**
+ * The view an ad's image or video goes into; the stand-in's test ad has no media, so it stays as
+ * laid out.
+ */
+public class MediaView extends View {
+    public MediaView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}
