@@ -203,7 +203,7 @@ public class Constant {
     private static final String TIME_FORMAT = "yyyy-MM-dd HH:mm:ss";
 
     public static String getCurrentTime() {
-        return new SimpleDateFormat(TIME_FORMAT, Locale.US).format(new Date(System.currentTimeMillis()));
+        return new SimpleDateFormat(TIME_FORMAT, Locale.US).format(new Date());
     }
 
     /**

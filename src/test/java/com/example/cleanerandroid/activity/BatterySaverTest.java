@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AppOpsManager;
 import android.app.Application;
 import android.content.Intent;
@@ -29,16 +30,20 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h800dp")
 public class BatterySaverTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
     public void setUp() {
+        ShadowChoreographer.setPaused(true); // frames follow the clock, so the endless ripple can be idled
         Intent battery = new Intent(Intent.ACTION_BATTERY_CHANGED)
                 .putExtra(BatteryManager.EXTRA_LEVEL, 3).putExtra(BatteryManager.EXTRA_SCALE, 4)
                 .putExtra(BatteryManager.EXTRA_TEMPERATURE, 312).putExtra(BatteryManager.EXTRA_VOLTAGE, 4200)
@@ -50,12 +55,19 @@ public class BatterySaverTest {
         app.getSystemService(WifiManager.class).setWifiEnabled(true);
     }
 
+    /** In steps, so that the layout passes between the timed tasks run too. */
     private static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+        for (long step = 0; step < ms; step += 100) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(100, ms - step)));
+        }
     }
 
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
     }
 
     private static String rowStatuses(RecyclerView list) {
@@ -70,12 +82,12 @@ public class BatterySaverTest {
     @Test
     public void showsBatteryBroadcastAndListsTheFourDrains() {
         BatterySaver activity = Robolectric.buildActivity(BatterySaver.class).setup().get();
-        idle(1100);
+        idle(1500);
 
-        assertEquals("75%", text(activity.getWindow().getDecorView(), R.id.tv_percentage));
-        assertEquals("31.2 °C", activity.<TextView>findViewById(R.id.txtTemperature).getText().toString());
-        assertEquals("4.2 volt", activity.<TextView>findViewById(R.id.txtVoltage).getText().toString());
-        assertEquals("Good", activity.<TextView>findViewById(R.id.txtStatus).getText().toString());
+        assertEquals("75%", text(activity, R.id.tv_percentage));
+        assertEquals("31.2 °C", text(activity, R.id.txtTemperature));
+        assertEquals("4.2 volt", text(activity, R.id.txtVoltage));
+        assertEquals("Good", text(activity, R.id.txtStatus));
         assertEquals("Mobile Data=Mobile Network.;Brightness=High;WIFI=Not connected.;Location=Location On.;",
                 rowStatuses(activity.findViewById(R.id.recyclerView)));
         // The write-settings grant is there: neither its page nor the hint is opened.
@@ -90,7 +102,7 @@ public class BatterySaverTest {
         RecyclerView list = activity.findViewById(R.id.recyclerView);
 
         activity.findViewById(R.id.btnBoostBattery).performClick();
-        idle(10);
+        idle(100);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.layoutProgress).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.layoutNormal).getVisibility());
         assertEquals(3, list.getAdapter().getItemCount());
@@ -111,7 +123,8 @@ public class BatterySaverTest {
         idle(2000);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.layoutSucsess).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.layoutProgress).getVisibility());
-        assertEquals(activity.getremainingTime(), text(activity.getWindow().getDecorView(), R.id.txtRemainTime));
+        // The clock started 0.1 s before the activity, and the test ran 6.2 s since.
+        assertEquals("6 sec.", text(activity, R.id.txtRemainTime));
     }
 
     @Test

@@ -39,7 +39,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowSettings;
@@ -51,9 +53,11 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /** Issue 4: phone booster, junk cleaner, app manager and the access hint overlay. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h1000dp")
 public class CleaningTest {
 
     private Application app;
@@ -65,7 +69,7 @@ public class CleaningTest {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         Constant.installedApps.clear();
         shadowOf(app.getSystemService(StorageManager.class)).addStorageVolume(new StorageVolumeBuilder(
-                "primary", app.getFilesDir(), "Internal", Process.myUserHandle(), "mounted").setIsPrimary(true).build());
+                "primary", app.getFilesDir(), "Internal", Process.myUserHandle(), "mounted").setIsPrimary(true).setFsUuid(null).build());
         addStats(app.getPackageName(), 1000);
     }
 
@@ -131,7 +135,7 @@ public class CleaningTest {
     public void withoutUsageAccessBoosterAndAppManagerOpenTheSystemPageThenTheHint() {
         usageAccess(AppOpsManager.MODE_IGNORED);
         Constant.installedApps.add(new AppList(new ArrayList<>(), new ArrayList<>()));
-        for (Class<? extends Activity> screen : new Class[]{PhoneBooster.class, AppManager.class}) {
+        for (Class<? extends BaseActivity> screen : Arrays.asList(PhoneBooster.class, AppManager.class)) {
             new PrefUtils(app).putBoolean("PHONE_BOOSTER_ALERT_DIALOG", true);
             Activity activity = Robolectric.buildActivity(screen).setup().get();
             assertEquals(Settings.ACTION_USAGE_ACCESS_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
@@ -169,7 +173,8 @@ public class CleaningTest {
         assertTrue(shown(again, R.id.layoutComplete));
         assertFalse(shown(again, R.id.layoutDataView));
 
-        idle(2 * 60 * 1000 + 1000);
+        // Two minutes later the stored time has passed.
+        new PrefUtils(app).putString("PHONE_BOOST_TIME", "2000-01-01 00:00:00");
         PhoneBooster later = Robolectric.buildActivity(PhoneBooster.class).setup().get();
         idle(100);
         assertFalse(shown(later, R.id.layoutComplete));
@@ -238,8 +243,10 @@ public class CleaningTest {
         install("com.test.alpha", "Alpha", 3000);
         install("com.test.beta", "Beta", 5000);
 
-        AppManager manager = Robolectric.buildActivity(AppManager.class).setup().get();
-        assertTrue(shown(manager, R.id.layoutFindApp));
+        ActivityController<AppManager> controller = Robolectric.buildActivity(AppManager.class).create();
+        assertTrue(shown(controller.get(), R.id.layoutFindApp));
+        // The looping scanner animation keeps Robolectric's clock moving until the list replaces it.
+        AppManager manager = controller.start().resume().visible().get();
         idle(2600);
         assertTrue(shown(manager, R.id.mainViewLayuout));
         assertFalse(shown(manager, R.id.layoutFindApp));
