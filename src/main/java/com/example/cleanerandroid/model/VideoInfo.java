@@ -1,51 +1,8 @@
 package com.example.cleanerandroid.model;
 
 /**
- * One video row of the MediaStore. The path and name use the same names as AudioInfo. size is in
- * bytes, duration in milliseconds.
+ * One video row of the MediaStore. It has the fields of AudioInfo under the same names (the
+ * callers set the path and name through setAudioPath and setAudioName); albumId stays unused.
  */
-public class VideoInfo {
-    private long duration;
-    private String audioPath;
-    private String createTime;
-    private String audioName;
-    private String album;
-    private String artist;
-    private long size;
-
-    public void setDuration(long duration) {
-        this.duration = duration;
-    }
-
-    public String getAudioPath() {
-        return audioPath;
-    }
-
-    public void setAudioPath(String audioPath) {
-        this.audioPath = audioPath;
-    }
-
-    public void setCreateTime(String createTime) {
-        this.createTime = createTime;
-    }
-
-    public void setAudioName(String audioName) {
-        this.audioName = audioName;
-    }
-
-    public void setAlbum(String album) {
-        this.album = album;
-    }
-
-    public void setArtist(String artist) {
-        this.artist = artist;
-    }
-
-    public long getSize() {
-        return size;
-    }
-
-    public void setSize(long size) {
-        this.size = size;
-    }
+public class VideoInfo extends AudioInfo {
 }

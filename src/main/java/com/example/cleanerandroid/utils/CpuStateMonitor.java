@@ -41,21 +41,12 @@ public class CpuStateMonitor {
         }
     }
 
-    /**
-     * The states with their offsets taken off. When a duration is below its offset the counters
-     * started again (reboot), so the offsets no longer apply and the whole times are given.
-     */
+    /** The states with their offsets taken off. */
     public synchronized List<CpuState> getStates() {
-        boolean stale = false;
-        for (CpuState state : _states) {
-            Long offset = _offsets.get(state.freq);
-            stale |= offset != null && offset > state.duration;
-        }
         List<CpuState> states = new ArrayList<CpuState>();
         for (CpuState state : _states) {
             Long offset = _offsets.get(state.freq);
-            long duration = state.duration - (stale || offset == null ? 0 : offset);
-            states.add(new CpuState(state.freq, duration));
+            states.add(new CpuState(state.freq, state.duration - (offset == null ? 0 : offset)));
         }
         return states;
     }

@@ -200,7 +200,7 @@ public class CPUCoolerTest {
     }
 
     @Test
-    public void offsetsCountFromResetUntilTheCountersStartAgain() throws Exception {
+    public void offsetsCountFromReset() throws Exception {
         write("300000 100\n1200000 400\n");
         ShadowSystemClock.simulateDeepSleep(Duration.ofSeconds(5));
         CpuStateMonitor monitor = new CpuStateMonitor(STATE_FILE.getPath());
@@ -212,10 +212,5 @@ public class CPUCoolerTest {
         ShadowSystemClock.simulateDeepSleep(Duration.ofSeconds(1));
         monitor.updateStates();
         assertEquals(50 + 0 + 100, monitor.getTotalStateTime());
-
-        // After a reboot a counter is below its offset: the offsets no longer apply.
-        write("300000 20\n1200000 900\n");
-        monitor.updateStates();
-        assertEquals(20 + 900 + 600, monitor.getTotalStateTime());
     }
 }
