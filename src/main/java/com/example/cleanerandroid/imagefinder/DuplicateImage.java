@@ -74,9 +74,7 @@ public class DuplicateImage extends BaseActivity implements DuplicateImageFindTa
             @Override
             public void onClick(View v) {
                 int count = adapter.getSelectedCount();
-                if (adapter.getSectionCount() == 0) {
-                    Toast.makeText(DuplicateImage.this, "No duplicate photos found", Toast.LENGTH_SHORT).show();
-                } else if (count > 0) {
+                if (count > 0) {
                     showAlertDialog(count, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {

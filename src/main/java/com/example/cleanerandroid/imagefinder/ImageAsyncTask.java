@@ -27,7 +27,7 @@ public class ImageAsyncTask extends AsyncTask<String, Void, Bitmap> {
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(paths[0], options);
         int sample = 1;
-        while (size > 0 && options.outWidth / (sample * 2) >= size && options.outHeight / (sample * 2) >= size) {
+        while (options.outWidth / (sample * 2) >= size && options.outHeight / (sample * 2) >= size) {
             sample *= 2;
         }
         options.inJustDecodeBounds = false;

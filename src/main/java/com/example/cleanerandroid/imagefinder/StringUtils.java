@@ -1,23 +1,11 @@
 package com.example.cleanerandroid.imagefinder;
 
-import java.util.Locale;
+import com.example.cleanerandroid.utils.SizeFormater;
 
 public class StringUtils {
 
-    /**
-     * Byte count as text with one decimal in the largest fitting unit, e.g. 1536 gives "1.5 KB".
-     */
+    /** Byte count as text, e.g. 1536 gives "1.5 KB". */
     public static String convertFileSize(long size) {
-        String[] units = {"B", "KB", "MB", "GB", "TB"};
-        double value = size;
-        int unit = 0;
-        while (value >= 1024 && unit < units.length - 1) {
-            value /= 1024;
-            unit++;
-        }
-        if (unit == 0) {
-            return size + " B";
-        }
-        return String.format(Locale.US, "%.1f %s", value, units[unit]);
+        return SizeFormater.formatFileSize(size);
     }
 }

@@ -26,7 +26,7 @@ public class NotificationBlockService extends NotificationListenerService {
     public void onNotificationPosted(StatusBarNotification sbn) {
         PrefUtils prefUtils = new PrefUtils(this);
         if (!prefUtils.getBoolean("NOTIFICATION_TOGGLE", false)
-                || getPackageName().equals(sbn.getPackageName())) {
+                || getPackageName().equals(sbn.getPackageName()) || !sbn.isClearable()) {
             return;
         }
         cancelNotification(sbn.getKey());

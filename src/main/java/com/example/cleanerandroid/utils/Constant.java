@@ -62,53 +62,34 @@ public class Constant {
     private static ProgressDialog loaderDialog;
 
     /**
-     * Scans the installed packages into one AppList (downloaded apps, then system apps) and
-     * returns a list holding just that AppList.
+     * Scans the installed user apps into one AppList (its system list stays empty: AppManager, the
+     * caller, lists only the user apps) and returns a list holding just that AppList.
      */
     public static ArrayList<AppList> getInstalledApps(Activity activity) {
         PackageManager pm = activity.getPackageManager();
         ArrayList<DownloadedApp> downloadedApps = new ArrayList<>();
-        ArrayList<SystemApp> systemApps = new ArrayList<>();
         for (PackageInfo packageInfo : pm.getInstalledPackages(0)) {
-            ApplicationInfo appInfo = packageInfo.applicationInfo;
-            try {
-                if (!isSystemPackage(packageInfo)) {
-                    DownloadedApp app = new DownloadedApp();
-                    app.setDataDir(appInfo.dataDir);
-                    app.setInstallLocation(packageInfo.installLocation);
-                    app.setProgressName(appInfo.processName);
-                    app.setUid(appInfo.uid);
-                    app.setIcon(appInfo.loadIcon(pm));
-                    app.setPakageName(appInfo.packageName);
-                    app.setLableName(appInfo.loadLabel(pm).toString());
-                    app.setEnable(appInfo.enabled);
-                    app.setVersionName(packageInfo.versionName);
-                    app.setVersionCode(packageInfo.versionCode);
-                    app.setInstallTime(packageInfo.firstInstallTime);
-                    app.setUpdateTime(packageInfo.lastUpdateTime);
-                    downloadedApps.add(app);
-                } else {
-                    SystemApp app = new SystemApp();
-                    app.setDataDir(appInfo.dataDir);
-                    app.setInstallLocation(packageInfo.installLocation);
-                    app.setProgressName(appInfo.processName);
-                    app.setUid(appInfo.uid);
-                    app.setIcon(appInfo.loadIcon(pm));
-                    app.setPakageName(appInfo.packageName);
-                    app.setLableName(appInfo.loadLabel(pm).toString());
-                    app.setEnable(appInfo.enabled);
-                    app.setVersionName(packageInfo.versionName);
-                    app.setVersionCode(packageInfo.versionCode);
-                    app.setInstallTime(packageInfo.firstInstallTime);
-                    app.setUpdateTime(packageInfo.lastUpdateTime);
-                    systemApps.add(app);
-                }
-            } catch (Exception e) {
-                e.printStackTrace();
+            if (isSystemPackage(packageInfo)) {
+                continue;
             }
+            ApplicationInfo appInfo = packageInfo.applicationInfo;
+            DownloadedApp app = new DownloadedApp();
+            app.setDataDir(appInfo.dataDir);
+            app.setInstallLocation(packageInfo.installLocation);
+            app.setProgressName(appInfo.processName);
+            app.setUid(appInfo.uid);
+            app.setIcon(appInfo.loadIcon(pm));
+            app.setPakageName(appInfo.packageName);
+            app.setLableName(appInfo.loadLabel(pm).toString());
+            app.setEnable(appInfo.enabled);
+            app.setVersionName(packageInfo.versionName);
+            app.setVersionCode(packageInfo.versionCode);
+            app.setInstallTime(packageInfo.firstInstallTime);
+            app.setUpdateTime(packageInfo.lastUpdateTime);
+            downloadedApps.add(app);
         }
         ArrayList<AppList> lists = new ArrayList<>();
-        lists.add(new AppList(downloadedApps, systemApps));
+        lists.add(new AppList(downloadedApps, new ArrayList<SystemApp>()));
         return lists;
     }
 

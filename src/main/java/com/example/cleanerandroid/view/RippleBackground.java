@@ -16,7 +16,7 @@ import java.util.ArrayList;
 
 /**
  * A RelativeLayout that, once startRippleAnimation is called, shows rings spreading out from its
- * centre behind its children, one after another, until the view goes away.
+ * centre behind its children, one after another, until it is detached.
  */
 public class RippleBackground extends RelativeLayout {
 
@@ -27,7 +27,6 @@ public class RippleBackground extends RelativeLayout {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final ArrayList<View> rippleViews = new ArrayList<>();
     private AnimatorSet animatorSet;
-    private boolean animationRunning = false;
 
     public RippleBackground(Context context) {
         this(context, null);
@@ -70,16 +69,18 @@ public class RippleBackground extends RelativeLayout {
         return animator;
     }
 
-    /** Shows the rings and starts them spreading; a second call while they run does nothing. */
+    /** Shows the rings and starts them spreading. */
     public void startRippleAnimation() {
-        if (animationRunning) {
-            return;
-        }
         for (View ripple : rippleViews) {
             ripple.setVisibility(VISIBLE);
         }
         animatorSet.start();
-        animationRunning = true;
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        animatorSet.cancel();
+        super.onDetachedFromWindow();
     }
 
     private class RippleView extends View {

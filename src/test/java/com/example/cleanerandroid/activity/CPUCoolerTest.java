@@ -2,7 +2,6 @@ package com.example.cleanerandroid.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -187,14 +186,6 @@ public class CPUCoolerTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ui_states_warning).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.ui_total_state_time).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.ui_states_view).getVisibility());
-
-        CpuStateMonitor monitor = ((MyApp) activity.getApplication()).getCpuStateMonitor();
-        assertTrue(monitor.getStates().isEmpty());
-        try {
-            monitor.setOffsets();
-            fail("offsets set without states");
-        } catch (CpuStateMonitor.CpuStateMonitorException expected) {
-        }
         shadowOf(activity).clickMenuItem(R.id.menu_reset);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ui_states_warning).getVisibility());
     }

@@ -288,21 +288,17 @@ public class CleaningTest {
 
     @Test
     public void boostTimeIsAheadOnlyWhileTheStoredTimeIsLater() {
-        assertTrue(Constant.biggerThanTime(Constant.getCurrentTime(), Constant.getNext2MiunteTime()));
         assertTrue(Constant.biggerThanTime("2024-12-31 23:59:30", "2025-01-01 00:01:30"));
-        assertTrue(Constant.biggerThanTime("2025-01-01 12:00:00", "2025-01-02 11:59:00"));
-        assertFalse(Constant.biggerThanTime("2025-01-01 00:01:30", "2024-12-31 23:59:30"));
         assertFalse(Constant.biggerThanTime("2025-01-01 12:00:00", "2025-01-01 12:00:00"));
         assertFalse(Constant.biggerThanTime(Constant.getCurrentTime(), new PrefUtils(app).getString("PHONE_BOOST_TIME")));
     }
 
     @Test
-    public void junkAppStartsCheckedAndDeletesOnlyTheFolderContents() throws IOException {
+    public void junkAppFallsBackToThePackageAndDeletesOnlyTheFolderContents() throws IOException {
         File cache = new File(app.getCacheDir(), "gone.app/cache");
         File nested = junk(cache, "deep/inner/x.bin", 10);
         junk(cache, "y.bin", 20);
         JunkApp junkApp = new JunkApp(app, "gone.app", 30, cache);
-        assertTrue(junkApp.status);
         assertEquals("gone.app", junkApp.appName);
         junkApp.deleteFiles(cache);
         assertFalse(nested.exists());

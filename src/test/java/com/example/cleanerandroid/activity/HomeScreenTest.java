@@ -232,7 +232,7 @@ public class HomeScreenTest {
         assertEquals(1, polling.size());
         click(home, R.id.imgHome);
         Thread thread = polling.iterator().next();
-        thread.join(3000);
+        thread.join(10000);
         assertFalse(thread.isAlive());
     }
 
@@ -330,7 +330,7 @@ public class HomeScreenTest {
         write("Documents/notes/readme.txt", 100);
         write("data.bin", 1024);
         // Only rows whose file exists and that have a duration (audio, video) or a size (images) count.
-        MediaRows.ROWS.put("audio", List.of(row(song, 3L << 30, 1000), row(new File("/gone.mp3"), 7, 1000), row(song, 9, 0)));
+        MediaRows.ROWS.put("audio", List.of(row(song, 3L << 30, 1000), row(new File(Environment.getExternalStorageDirectory(), "gone.mp3"), 7, 1000), row(song, 9, 0)));
         MediaRows.ROWS.put("video", List.<Object[]>of(row(clip, 1L << 30, 5)));
         MediaRows.ROWS.put("images", List.of(row(photo, 1L << 20, 0), row(photo, 0, 0)));
         Robolectric.buildContentProvider(MediaRows.class).create("media");

@@ -24,7 +24,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -138,8 +137,6 @@ public class DuplicateImageTest {
     public void largestIsKeptAndTotalsFollowBoxesClosingAndManualMode() {
         DuplicateImage activity = start();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.txtEmpty).getVisibility());
-        activity.findViewById(R.id.btnDelete).performClick();
-        assertEquals("No duplicate photos found", ShadowToast.getTextOfLatestToast());
 
         CountSectionAdapter adapter = (CountSectionAdapter)
                 ((RecyclerView) activity.findViewById(R.id.recyclerView)).getAdapter();

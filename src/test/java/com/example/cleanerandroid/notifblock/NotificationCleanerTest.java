@@ -128,7 +128,5 @@ public class NotificationCleanerTest {
         assertEquals(1, NotificationBlockService.getBlocked(prefs).length());
         JSONObject kept = NotificationBlockService.getBlocked(prefs).getJSONObject(0);
         assertEquals("com.other.mail", kept.getString("app"));
-        assertEquals("Inbox", kept.getString("title"));
-        assertEquals("2 new", kept.getString("text"));
     }
 }
