@@ -117,6 +117,15 @@ public class AnimationForBoostActivity extends AppCompatActivity {
   }
 
   @Override
+  protected void onDestroy() {
+    // A rotation or the system can destroy the activity before the timers fire; neither may then
+    // run on the dead instance.
+    timerHandler.removeCallbacks(timerRunnable);
+    animationHandler.removeCallbacks(animationRunnable);
+    super.onDestroy();
+  }
+
+  @Override
   public void onBackPressed() {
     // Both pending callbacks are removed before finishing, so neither one runs after the activity
     // is closed.

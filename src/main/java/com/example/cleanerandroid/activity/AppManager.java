@@ -114,7 +114,7 @@ public class AppManager extends BaseActivity {
         if (position < systemAppArrayList.size()) {
             String packageName = systemAppArrayList.get(position).getPakageName();
             String appName = systemAppArrayList.get(position).getLableName();
-            // API 26+: query per-package storage stats on the last listed storage volume
+            // API 26+: query per-package storage stats on the primary (internal) storage volume
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 UserHandle myUserHandle = android.os.Process.myUserHandle();
                 StorageManager storageManager = (StorageManager) getSystemService(STORAGE_SERVICE);
@@ -123,8 +123,11 @@ public class AppManager extends BaseActivity {
                 List<StorageVolume> storageVolumes = storageManager.getStorageVolumes();
                 for (StorageVolume sv : storageVolumes) {
                     String svUuid = sv.getUuid();
-                    // A volume with a null UUID maps to StorageManager.UUID_DEFAULT. Each pass
-                    // overwrites the value.
+                    // Removable cards are skipped: their short ids are no UUIDs, and the apps are
+                    // not on them. A volume with a null UUID maps to StorageManager.UUID_DEFAULT.
+                    if (!sv.isPrimary()) {
+                        continue;
+                    }
                     appVolumeUuid = svUuid == null ? StorageManager.UUID_DEFAULT : UUID.fromString(svUuid);
                 }
                 try {
@@ -134,10 +137,6 @@ public class AppManager extends BaseActivity {
                     dataModelArrayList.add(new CacheDataModel(appName, packageName, myStorageStats.getCacheBytes(), myStorageStats.getDataBytes(), myStorageStats.getAppBytes()));
                     this.totalSize += myStorageStats.getDataBytes();
                     Log.e("AppLog", "getAppBytes:" + packageName + android.text.format.Formatter.formatShortFileSize(getApplicationContext(), myStorageStats.getAppBytes()) + " getCacheBytes:" + android.text.format.Formatter.formatShortFileSize(getApplicationContext(), myStorageStats.getCacheBytes()) + " getDataBytes:" + android.text.format.Formatter.formatShortFileSize(getApplicationContext(), myStorageStats.getDataBytes()));
-                    position++;
-                    // This call is synchronous, so the stack grows by one getDataSize frame for
-                    // each package.
-                    getDataSize();
 
                 } catch (PackageManager.NameNotFoundException e) {
                     e.printStackTrace();
@@ -146,6 +145,11 @@ public class AppManager extends BaseActivity {
                     e.printStackTrace();
                     Log.e(TAG, "getDataSize: " + e.getMessage());
                 }
+                // A package that cannot be queried (say, just uninstalled) is left out, and the
+                // scan goes on. This call is synchronous, so the stack grows by one getDataSize
+                // frame for each package.
+                position++;
+                getDataSize();
             } else {
                 PackageManager pm = getPackageManager();
                 Method getPackageSizeInfoMethod = null;
@@ -203,7 +207,10 @@ public class AppManager extends BaseActivity {
         // results to userAppAdapter.
         userAppAdapter = new UserAppAdapter(AppManager.this);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        recyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
+        // Each return from the uninstall screen comes here again; the divider is added only once.
+        if (recyclerView.getItemDecorationCount() == 0) {
+            recyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
+        }
         recyclerView.setAdapter(userAppAdapter);
 
         new MyTask(AppManager.this).execute("");
@@ -217,9 +224,8 @@ public class AppManager extends BaseActivity {
                 Intent intent = new Intent(Intent.ACTION_UNINSTALL_PACKAGE);
                 intent.setData(Uri.parse("package:" + packagename));
                 intent.putExtra(Intent.EXTRA_RETURN_RESULT, true);
-                // The uninstall screen returns under request code 2233. onActivityResult ignores
-                // the code and calls appusagePermission, which sets up the adapter and scans
-                // again.
+                // The uninstall screen returns under request code 2233. onActivityResult calls
+                // appusagePermission, which sets up the adapter and scans again.
                 AppManager.this.startActivityForResult(intent, 2233);
             }
         });
@@ -340,7 +346,12 @@ public class AppManager extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Every returning result checks usage access again, so granting it in settings leads
-        // straight into the scan.
+        // straight into the scan. Leaving the settings without granting it closes this screen
+        // instead of opening the settings again.
+        if (requestCode == APP_USAGE_PERMISSION && !hasUsageStatsPermission(AppManager.this)) {
+            finish();
+            return;
+        }
         appusagePermission();
     }
 

@@ -120,6 +120,7 @@ public class BaseActivity extends AppCompatActivity {
         protected Void doInBackground(Void... params) {
             try {
                 ArrayList<VideoInfo> vidarr = new ArrayList<>();
+                Cursor c = null;
                 try {
                     String[] acc = new String[]{MediaStore.Video.Media._ID,
                             MediaStore.Video.Media.DATA,
@@ -129,7 +130,7 @@ public class BaseActivity extends AppCompatActivity {
                             MediaStore.Video.Media.DATE_ADDED,
                             MediaStore.Video.Media.ALBUM,
                             MediaStore.Video.Media.ARTIST};
-                    Cursor c = getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, acc, null, null, null);
+                    c = getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, acc, null, null, null);
                     if (c != null) {
                         while (c.moveToNext()) {
                             VideoInfo pcv = new VideoInfo();
@@ -151,11 +152,15 @@ public class BaseActivity extends AppCompatActivity {
                                 }
                             }
                         }
-                        c.close();
                     }
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    // Closed here, so that a row that throws does not leave the cursor open.
+                    if (c != null) {
+                        c.close();
+                    }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -181,6 +186,7 @@ public class BaseActivity extends AppCompatActivity {
         AudioInfo pcv = new AudioInfo();
 
         ArrayList<AudioInfo> vidarr = new ArrayList<>();
+        Cursor c = null;
         try {
             String[] acc = new String[]{MediaStore.Audio.Media._ID,
                     MediaStore.Audio.Media.DATA,
@@ -191,7 +197,7 @@ public class BaseActivity extends AppCompatActivity {
                     MediaStore.Audio.Media.ALBUM,
                     MediaStore.Audio.Media.ALBUM_ID,
                     MediaStore.Audio.Media.ARTIST};
-            Cursor c = getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, acc, null, null, null);
+            c = getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, acc, null, null, null);
             if (c != null) {
                 while (c.moveToNext()) {
                     pcv = new AudioInfo();
@@ -214,11 +220,15 @@ public class BaseActivity extends AppCompatActivity {
                         }
                     }
                 }
-                c.close();
             }
 
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            // Closed here, so that a row that throws does not leave the cursor open.
+            if (c != null) {
+                c.close();
+            }
         }
         return vidarr;
     }

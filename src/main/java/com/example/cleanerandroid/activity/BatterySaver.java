@@ -47,7 +47,7 @@ public class BatterySaver extends BaseActivity {
     private TextView txtRemainTime, tvPercentage, txtTemperature, txtStatus, txtVoltage;
     private int mProgressStatus = 0;
     private RecyclerView recyclerView;
-    public static BatteryCleanerAdapter batteryCleanerAdapter;
+    public BatteryCleanerAdapter batteryCleanerAdapter;
     private Button btnBoostBattery;
     private LinearLayout layoutNormal, layoutProgress, layoutSucsess;
     private ImageView btnRateApp;
@@ -76,7 +76,9 @@ public class BatterySaver extends BaseActivity {
         Ads_Management.INSTANCE.showGoogleBannerAds(this);
     }
 
-    public boolean canWriteSettings;
+    // Below API 23 the install-time WRITE_SETTINGS permission is enough, so no grant is asked for.
+    public boolean canWriteSettings = Build.VERSION.SDK_INT < Build.VERSION_CODES.M;
+    private boolean writeSettingsRequested;
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -106,9 +108,10 @@ public class BatterySaver extends BaseActivity {
 
     @TargetApi(Build.VERSION_CODES.M)
     public void checkPermission() {
-        // Until the write-settings grant is given, each onResume opens the system settings screen
-        // again.
-        if (!isChangeBrithnessSettings()) {
+        // Without the write-settings grant, the system settings screen is opened once per opening of
+        // this screen; a user who comes back without granting stays here.
+        if (!isChangeBrithnessSettings() && !writeSettingsRequested) {
+            writeSettingsRequested = true;
             requestWriteSettings();
             launchMainService();
         }

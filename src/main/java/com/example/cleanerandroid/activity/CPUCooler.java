@@ -51,6 +51,7 @@ public class CPUCooler extends BaseActivity {
     private TextView _uiKernelString = null;
     private TextView txtTemperature = null;
     private boolean _updatingData = false;
+    private final Handler handler = new Handler();
 
     private ImageView btnBack;
     private LinearLayout layoutFindApp, mainViewLayuout;
@@ -73,8 +74,8 @@ public class CPUCooler extends BaseActivity {
         layoutFindApp.setVisibility(View.VISIBLE);
 
         // The search layout shows for 5000 ms, then the main view replaces it and the native
-        // banner starts loading.
-        new Handler().postDelayed(new Runnable() {
+        // banner starts loading. onDestroy removes it if the screen closes first.
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 layoutFindApp.setVisibility(View.GONE);
@@ -107,12 +108,6 @@ public class CPUCooler extends BaseActivity {
         }
 
 
-        // Restores the flag saved in onSaveInstanceState across recreation.
-        if (savedInstanceState != null) {
-            // set the updating state
-            _updatingData = savedInstanceState.getBoolean("updatingData");
-        }
-
         System.getProperty("os.version");
     }
 
@@ -130,6 +125,12 @@ public class CPUCooler extends BaseActivity {
         refreshData();
     }
 
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     public  static float cpuTemperature()
     {
         Process process;
@@ -139,6 +140,8 @@ public class CPUCooler extends BaseActivity {
             process.waitFor();
             BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
             String line = reader.readLine();
+            reader.close();
+            process.destroy();
             float temp = 51;
             if (line!=null)
             {
@@ -247,12 +250,18 @@ public class CPUCooler extends BaseActivity {
             }
         }
 
-        // With no states at all, the warning is shown and the total time and row list are hidden.
+        // With no states at all, the warning is shown and the total time and row list are hidden;
+        // a later refresh that finds states shows them again.
         if (csm.getStates().size() == 0) {
             _uiStatesWarning.setVisibility(View.VISIBLE);
             _uiHeaderTotalStateTime.setVisibility(View.GONE);
             _uiTotalStateTime.setVisibility(View.GONE);
             _uiStatesView.setVisibility(View.GONE);
+        } else {
+            _uiStatesWarning.setVisibility(View.GONE);
+            _uiHeaderTotalStateTime.setVisibility(View.VISIBLE);
+            _uiTotalStateTime.setVisibility(View.VISIBLE);
+            _uiStatesView.setVisibility(View.VISIBLE);
         }
 
         ///////////////////

@@ -59,7 +59,7 @@ public class HomeActivity extends BaseActivity {
         tab1();
         changeFragment(0);
 
-        // Runs on every onCreate, and each run appends one more AppList to Constant.installedApps.
+        // Runs on every onCreate; each run replaces the AppList in Constant.installedApps.
         new BackgroundTask(HomeActivity.this).execute();
 
         // The service is started only when its static status flag reports it is not running.
@@ -337,9 +337,14 @@ public class HomeActivity extends BaseActivity {
                     }
                 }
             }
-            // Both lists are wrapped in a single AppList even when one or both are empty.
+            // Both lists are wrapped in a single AppList even when one or both are empty. A later
+            // scan replaces it in place, so readers always find exactly one.
             AppList lists = new AppList(downloadedAppsList, systemAppsList);
-            Constant.installedApps.add(lists);
+            if (Constant.installedApps.isEmpty()) {
+                Constant.installedApps.add(lists);
+            } else {
+                Constant.installedApps.set(0, lists);
+            }
             return null;
         }
     }

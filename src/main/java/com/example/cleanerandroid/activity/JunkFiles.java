@@ -231,6 +231,11 @@ public class JunkFiles extends BaseActivity {
 
         if (cachePath != null && cachePath.isDirectory()) {
             String[] strList = cachePath.list();
+            // As above, list() returns null for a folder that cannot be read; it has no cache to
+            // offer.
+            if (strList == null) {
+                return;
+            }
 
             for (int i = 0; i < strList.length; i++) {
                 if (strList[i].equals("cache")) {
@@ -250,14 +255,16 @@ public class JunkFiles extends BaseActivity {
     /**
      * Recursive total in bytes that also adds each directory's own length(). For example, files of
      * 100 and 250 bytes plus a subfolder holding 50 bytes give 400 plus the directories' lengths.
-     * A path that is neither a file nor a directory gives 0.
+     * A path that is neither a file nor a directory gives 0, and so do the contents of a
+     * directory that cannot be listed.
      */
     public long getFileFolderSize(File dir) {
 
         long size = 0;
 
         if (dir.isDirectory()) {
-            for (File file : dir.listFiles()) {
+            File[] files = dir.listFiles();
+            for (File file : files == null ? new File[0] : files) {
                 if (file.isFile()) {
                     size += file.length();
                 } else {

@@ -116,6 +116,12 @@ public class PhoneBooster extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, final Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
         if (requestCode == APP_USAGE_PERMISSION) {
+            // Leaving the usage access page without granting it closes this screen instead of
+            // opening the page again.
+            if (!hasUsageStatsPermission(PhoneBooster.this)) {
+                finish();
+                return;
+            }
             if (android.provider.Settings.canDrawOverlays(PhoneBooster.this)) {
                 appusagePermission();
             } else {
@@ -208,10 +214,14 @@ public class PhoneBooster extends BaseActivity {
                     List<StorageVolume> storageVolumes = storageManager.getStorageVolumes();
                     UserHandle myUserHandle = android.os.Process.myUserHandle();
                     UUID uuid = null;
-                    // Only the last volume in the list is kept. A null volume UUID is mapped to
+                    // Only the primary (internal) volume is kept: the apps are not on removable
+                    // cards, whose short ids are no UUIDs. A null volume UUID is mapped to
                     // StorageManager.UUID_DEFAULT, because UUID.fromString cannot take null.
                     for (StorageVolume storageVolume : storageVolumes) {
                         String sUuid = storageVolume.getUuid();
+                        if (!storageVolume.isPrimary()) {
+                            continue;
+                        }
                         if (sUuid == null) {
                             uuid = StorageManager.UUID_DEFAULT;
                         } else {
@@ -227,10 +237,6 @@ public class PhoneBooster extends BaseActivity {
                         Log.e("AppLog", "getAppBytes:" + packageName + Formatter.formatShortFileSize(getApplicationContext(), queryStatsForPackage.getAppBytes()) +
                                 " getCacheBytes:" + Formatter.formatShortFileSize(getApplicationContext(), queryStatsForPackage.getCacheBytes()) +
                                 " getDataBytes:" + Formatter.formatShortFileSize(getApplicationContext(), queryStatsForPackage.getDataBytes()));
-                        // Advance before recursing, or the same package would be queried forever.
-                        // The recursion depth grows by one per app.
-                        position++;
-                        getDataSize();
                     } catch (PackageManager.NameNotFoundException e) {
                         e.printStackTrace();
                         Log.e(TAG, "getDataSize:NameNotFoundException " + e.getMessage());
@@ -238,6 +244,11 @@ public class PhoneBooster extends BaseActivity {
                         e.printStackTrace();
                         Log.e(TAG, "getDataSize:IOException " + e.getMessage());
                     }
+                    // A package that cannot be measured is left out, and the scan goes on.
+                    // Advance before recursing, or the same package would be queried forever.
+                    // The recursion depth grows by one per app.
+                    position++;
+                    getDataSize();
                 } else {
                     PackageManager pm = PhoneBooster.this.getPackageManager();
                     try {

@@ -28,6 +28,7 @@ public class Splash extends BaseActivity {
 
     private static final String TAG = "Splash";
     public static final int PERM_REQUEST_CODE_DRAW_OVERLAYS = 1111;
+    private CountDownTimer timer;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -44,8 +45,9 @@ public class Splash extends BaseActivity {
         Animation animation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.bottom_to_top);
         plan.setAnimation(animation);
         // The timer runs for 2900 ms with 1000 ms ticks. onTick is empty, so only onFinish
-        // matters: it hides the image and starts the permission flow.
-        new CountDownTimer(2900, 1000) {
+        // matters: it hides the image and starts the permission flow. onDestroy cancels it if the
+        // splash closes first.
+        timer = new CountDownTimer(2900, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
 
@@ -60,21 +62,25 @@ public class Splash extends BaseActivity {
         }.start();
     }
 
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
+    }
+
     /**
-     * HomeActivity is opened, and the splash finished, only when the overlay permission is already
-     * held. Otherwise the system overlay settings page for this package opens, and its result
-     * returns through onActivityResult.
+     * HomeActivity is opened, and the splash finished, when the overlay permission is held (always
+     * below API 23). Otherwise the system overlay settings page for this package opens, and its
+     * result returns through onActivityResult.
      */
     public void chekOverly() {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (!Settings.canDrawOverlays(this)) {
-                Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
-                        Uri.parse("package:" + getPackageName()));
-                startActivityForResult(intent, PERM_REQUEST_CODE_DRAW_OVERLAYS);
-            }else {
-                startActivity(new Intent(Splash.this, HomeActivity.class));
-                finish();
-            }
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(this)) {
+            Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
+                    Uri.parse("package:" + getPackageName()));
+            startActivityForResult(intent, PERM_REQUEST_CODE_DRAW_OVERLAYS);
+        }else {
+            startActivity(new Intent(Splash.this, HomeActivity.class));
+            finish();
         }
     }
     private void requestPermission() {

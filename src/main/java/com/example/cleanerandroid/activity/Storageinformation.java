@@ -108,7 +108,7 @@ public class Storageinformation extends BaseActivity {
                 } else if (ext.equalsIgnoreCase("DOC") || ext.equalsIgnoreCase("DOCX") || ext.equalsIgnoreCase("HTML") || ext.equalsIgnoreCase("HTM") || ext.equalsIgnoreCase("ODT") || ext.equalsIgnoreCase("PDF") || ext.equalsIgnoreCase("XLS") || ext.equalsIgnoreCase("XLSX") || ext.equalsIgnoreCase("ODS") || ext.equalsIgnoreCase("PPT") || ext.equalsIgnoreCase("PPTX") || ext.equalsIgnoreCase("TXT")) {
                     documentSize += file.length();
                     inFiles.add(file);
-                } else if (!ext.equalsIgnoreCase("JPG") && !ext.equalsIgnoreCase("JPEG") && !ext.equalsIgnoreCase("GIF") && !ext.equalsIgnoreCase("PNG") && !ext.equalsIgnoreCase("MP4") && !ext.equalsIgnoreCase("3GP") && !ext.equalsIgnoreCase("3GPP") && !ext.equalsIgnoreCase("MOV") && !ext.equalsIgnoreCase("FLV") && !ext.equalsIgnoreCase("AVI") && !ext.equalsIgnoreCase("MP3") && !ext.equalsIgnoreCase("ACC") && !ext.equalsIgnoreCase("M4A") && !ext.equalsIgnoreCase("OGA") && !ext.equalsIgnoreCase("WMA") && !ext.equalsIgnoreCase("WEBM") && !ext.equalsIgnoreCase("OGG")) {
+                } else if (!ext.equalsIgnoreCase("JPG") && !ext.equalsIgnoreCase("JPEG") && !ext.equalsIgnoreCase("GIF") && !ext.equalsIgnoreCase("PNG") && !ext.equalsIgnoreCase("MP4") && !ext.equalsIgnoreCase("3GP") && !ext.equalsIgnoreCase("3GPP") && !ext.equalsIgnoreCase("MOV") && !ext.equalsIgnoreCase("FLV") && !ext.equalsIgnoreCase("AVI") && !ext.equalsIgnoreCase("MP3") && !ext.equalsIgnoreCase("AAC") && !ext.equalsIgnoreCase("M4A") && !ext.equalsIgnoreCase("OGA") && !ext.equalsIgnoreCase("WMA") && !ext.equalsIgnoreCase("WEBM") && !ext.equalsIgnoreCase("OGG")) {
                     otherSize += file.length();
                 }
             }
@@ -147,11 +147,12 @@ public class Storageinformation extends BaseActivity {
             long totalAudioSize = 0;
             final ArrayList<AudioInfo> list = new ArrayList<>();
             String path;
+            Cursor musicCursor = null;
             try {
                 ContentResolver musicResolver = getContentResolver();
                 Uri musicUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
                 // There is no selection, so every row in the external audio table is read.
-                Cursor musicCursor = musicResolver.query(musicUri, new String[]{MediaStore.Audio.Media._ID, MediaStore.Audio.Media.DATA, MediaStore.Audio.Media.DISPLAY_NAME, MediaStore.Audio.Media.SIZE, MediaStore.Audio.Media.DURATION, MediaStore.Audio.Media.DATE_ADDED, MediaStore.Audio.Media.ALBUM, MediaStore.Audio.Media.ALBUM_ID, MediaStore.Audio.Media.ARTIST}, null, null, null);
+                musicCursor = musicResolver.query(musicUri, new String[]{MediaStore.Audio.Media._ID, MediaStore.Audio.Media.DATA, MediaStore.Audio.Media.DISPLAY_NAME, MediaStore.Audio.Media.SIZE, MediaStore.Audio.Media.DURATION, MediaStore.Audio.Media.DATE_ADDED, MediaStore.Audio.Media.ALBUM, MediaStore.Audio.Media.ALBUM_ID, MediaStore.Audio.Media.ARTIST}, null, null, null);
                 if (musicCursor != null) {
                     while (musicCursor.moveToNext()) {
                         audioInfo = new AudioInfo();
@@ -177,10 +178,14 @@ public class Storageinformation extends BaseActivity {
                             }
                         }
                     }
-                    musicCursor.close();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                // Closed here, so that a row that throws does not leave the cursor open.
+                if (musicCursor != null) {
+                    musicCursor.close();
+                }
             }
             storageData.setAudioSize(totalAudioSize);
             storageData.setAudioInfoArrayList(list);
@@ -193,7 +198,7 @@ public class Storageinformation extends BaseActivity {
             try {
                 ContentResolver musicResolver = getContentResolver();
                 Uri musicUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
-                Cursor musicCursor = musicResolver.query(musicUri, new String[]{MediaStore.Video.Media._ID, MediaStore.Video.Media.DATA, MediaStore.Video.Media.DISPLAY_NAME, MediaStore.Video.Media.SIZE, MediaStore.Video.Media.DURATION, MediaStore.Video.Media.DATE_ADDED, MediaStore.Video.Media.ALBUM, MediaStore.Video.Media.ARTIST}, null, null, null);
+                musicCursor = musicResolver.query(musicUri, new String[]{MediaStore.Video.Media._ID, MediaStore.Video.Media.DATA, MediaStore.Video.Media.DISPLAY_NAME, MediaStore.Video.Media.SIZE, MediaStore.Video.Media.DURATION, MediaStore.Video.Media.DATE_ADDED, MediaStore.Video.Media.ALBUM, MediaStore.Video.Media.ARTIST}, null, null, null);
                 if (musicCursor != null) {
                     while (musicCursor.moveToNext()) {
                         videoInfo = new VideoInfo();
@@ -216,10 +221,13 @@ public class Storageinformation extends BaseActivity {
                             }
                         }
                     }
-                    musicCursor.close();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (musicCursor != null) {
+                    musicCursor.close();
+                }
             }
             storageData.setVideoSize(totalVideoSize);
             storageData.setVideoInfoArrayList(list1);
@@ -230,10 +238,11 @@ public class Storageinformation extends BaseActivity {
             final ArrayList<PhototInfo> list2 = new ArrayList<>();
             String path2;
             Uri mediaUri;
+            Cursor imageCursor = null;
             try {
                 ContentResolver picResolver = getContentResolver();
                 mediaUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-                Cursor imageCursor = picResolver.query(mediaUri, new String[]{MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA, MediaStore.Images.Media.DISPLAY_NAME, MediaStore.Images.Media.SIZE, MediaStore.Images.Media.DATE_ADDED}, null, null, null);
+                imageCursor = picResolver.query(mediaUri, new String[]{MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA, MediaStore.Images.Media.DISPLAY_NAME, MediaStore.Images.Media.SIZE, MediaStore.Images.Media.DATE_ADDED}, null, null, null);
                 if (imageCursor != null) {
                     while (imageCursor.moveToNext()) {
                         photoInfo = new PhototInfo();
@@ -253,10 +262,13 @@ public class Storageinformation extends BaseActivity {
                             }
                         }
                     }
-                    imageCursor.close();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (imageCursor != null) {
+                    imageCursor.close();
+                }
             }
             storageData.setPhotoSize(totalImageSize);
             storageData.setPhototInfoArrayList(list2);

@@ -64,12 +64,13 @@ public class AppAdapter extends RecyclerView.Adapter<AppAdapter.MyViewHolder> {
             }
         });
         // getApplicationIcon throws NameNotFoundException when the package is not installed. The
-        // catch lets the text still bind, but the icon view is left as it was.
+        // catch lets the text still bind and shows the default icon, not a recycled row's icon.
         try {
             Drawable drawble = activity.getPackageManager().getApplicationIcon(phonebooster.get(position).getPakage());
             Glide.with(activity).load(drawble).into(holder.imgAppIcon);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
+            Glide.with(activity).load(activity.getPackageManager().getDefaultActivityIcon()).into(holder.imgAppIcon);
         }
 
     }

@@ -68,11 +68,10 @@ public class BatteryCleanerAdapter extends RecyclerView.Adapter<BatteryCleanerAd
 
         } else if (position == 1) {
             int bright = Constant.getBrithness(activity.getApplicationContext());
-            // Values from 1 to 45 show "Normal" and values above 46 show "High". A value of 0 or
-            // exactly 46 sets nothing, so the recycled view keeps its earlier status text.
-            if (bright > 0 && bright < 46) {
+            // Values below 46 show "Normal" and the others "High".
+            if (bright < 46) {
                 holder.txtStatus.setText("Normal");
-            } else if (bright > 46) {
+            } else {
                 holder.txtStatus.setText("High");
             }
 

@@ -13,16 +13,15 @@ import com.example.cleanerandroid.model.DataInfo;
 import java.util.List;
 
 /**
- * dataList and activity are static, so every instance shares them. Constructing another
- * DataAdapter or calling updateData replaces the list seen by all instances.
+ * Each instance keeps its own list and activity. updateData replaces the list of this instance.
  */
 public class DataAdapter extends RecyclerView.Adapter<DataAdapter.DataViewHolder> {
-    public static List<DataInfo> dataList;
-    public static Activity activity;
+    public List<DataInfo> dataList;
+    public Activity activity;
 
     public DataAdapter(List<DataInfo> dataList, Activity activity) {
-        DataAdapter.dataList = dataList;
-        DataAdapter.activity = activity;
+        this.dataList = dataList;
+        this.activity = activity;
     }
 
 

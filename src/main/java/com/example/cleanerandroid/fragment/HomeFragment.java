@@ -115,12 +115,14 @@ public class HomeFragment extends BaseFragment{
     }
 
     /**
-     * This runs on every resume, so both arcs restart from 0 and fresh timers are created each
-     * time.
+     * This runs on every resume, so both arcs restart from 0; the previous timers are cancelled and
+     * fresh ones created each time.
      */
     private void fillData() {
-        timer = null;
-        timer2 = null;
+        if (timer != null) {
+            timer.cancel();
+            timer2.cancel();
+        }
 
         timer = new Timer();
         timer2 = new Timer();
@@ -138,8 +140,8 @@ public class HomeFragment extends BaseFragment{
             @Override
             public void run() {
                 // TimerTask runs on the timer's background thread, so view changes must be posted
-                // to the UI thread.
-                getActivity().runOnUiThread(new Runnable() {
+                // to the UI thread, through the view, which needs no activity.
+                arcProcess.post(new Runnable() {
                     @Override
                     public void run() {
                         // The cast truncates, so 75.9 stops at 75. Cancelling the timer ends the
@@ -175,7 +177,7 @@ public class HomeFragment extends BaseFragment{
         timer2.schedule(new TimerTask() {
             @Override
             public void run() {
-                getActivity().runOnUiThread(new Runnable() {
+                arcStore.post(new Runnable() {
                     @Override
                     public void run() {
                         if (arcStore.getProgress() >= (int) percentStore) {

@@ -229,7 +229,7 @@ public class MenuFragment extends BaseFragment {
             speed_string_download = download_speed + " B/s";
         } else if (download_speed < 1024 * 1024 && download_speed >= 1024) {
             //Set unit to KB/s
-            speed_string_download = df.format(download_speed / 1024) + " KB/s";
+            speed_string_download = df.format(download_speed / 1024.0) + " KB/s";
         } else if (download_speed >= 1024 * 1024) {
             //Set unit to MB/s
             speed_string_download = df.format(download_speed / (1024.0 * 1024)) + " MB/s";
@@ -241,7 +241,7 @@ public class MenuFragment extends BaseFragment {
             speed_string_upload = upload_speed + " B/s";
         } else if (upload_speed  < 1024 * 1024 && upload_speed  >= 1024) {
             // Set unit to KB/s
-            speed_string_upload = df.format(upload_speed / 1024) + " KB/s";
+            speed_string_upload = df.format(upload_speed / 1024.0) + " KB/s";
         } else if (upload_speed  >= 1024 * 1024) {
             // Set unit to MB/s
             speed_string_upload = df.format(upload_speed  / (1024.0 * 1024)) + " MB/s";

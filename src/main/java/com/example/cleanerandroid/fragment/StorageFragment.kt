@@ -126,7 +126,7 @@ class StorageFragment : BaseFragment() {
         txtGpuManufacture = view.findViewById<View>(R.id.txtGpuManufacture) as VTextView
         txtGPUModel = view.findViewById<View>(R.id.txtGPUModel) as VTextView
         // Runs 100 ms later on this thread's looper. One try covers every field, so an exception
-        // in any lookup leaves all later fields unset.
+        // in any lookup leaves all later fields unset; getImei gives "" where the IMEI is refused.
         Handler().postDelayed({
             try {
                 txtDeviceName!!.setText(
@@ -176,7 +176,12 @@ class StorageFragment : BaseFragment() {
                 // to handle the case where the user grants the permission. See the documentation
                 // for Activity#requestPermissions for more details.
                 ""
-            } else tm.imei
+            } else try {
+                tm.imei
+            } catch (e: SecurityException) {
+                // From Android 10 the IMEI needs a privileged permission that apps can't hold.
+                ""
+            }
         } else {
             tm.deviceId
         }
@@ -323,6 +328,7 @@ class StorageFragment : BaseFragment() {
                 }
                 line = reader.readLine()
             }
+            reader.close()
 
 
         } catch (e: IOException) {

@@ -276,6 +276,7 @@ public class CountSectionAdapter extends SectionedRecyclerViewAdapter<CountHeade
                     long b_size = b.getImageSize();
                     long img_size = img.getImageSize();
                     if (img_size < b_size) {
+                        img.isBestPicture = false;
                         continue;
                     }
                     b.isBestPicture = false;

@@ -12,6 +12,6 @@ public class SCIntent {
 	public static final String KEY_BACKGROUND_SCAN = "cleaner.scan.isBackgroundScan";
 
 	public static final String KEY_MEMORY_SCAN_RESULT = "cleaner.scan.memory.result";
-	public static final String KEY_STORAGE_SCAN_RESULT = "cleaner.scan.memory.result";
+	public static final String KEY_STORAGE_SCAN_RESULT = "cleaner.scan.storage.result";
 
 }

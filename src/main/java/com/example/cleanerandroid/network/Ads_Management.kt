@@ -146,8 +146,8 @@ object Ads_Management {
                     override fun onFinish() {
                         Log.e(TAG, "onFinish: ")
                         Constant.dismissDialog()
-                        // Clearing the reference on timeout drops the slow request's ad object.
-                        // The user has already been moved on by then.
+                        // Clearing the reference on timeout drops the slow request's ad object, so a
+                        // late load or failure neither shows it nor moves the user on a second time.
                         setGoogleFullscreen(null)
                         moveActivity(activity, aClass)
                     }
@@ -167,7 +167,7 @@ object Ads_Management {
                         // Stopping the timeout before show() keeps onFinish from navigating away
                         // while the ad is on screen. Navigation then waits for onAdClosed.
                         if (countDownTimer!=null) countDownTimer!!.cancel()
-                        googleFullscreen!!.show()
+                        googleFullscreen?.show()
                     }
 
                     override fun onAdFailedToLoad(errorCode: Int) {
@@ -175,9 +175,9 @@ object Ads_Management {
 
                         Log.e(TAG, "google onAdFailedToLoad: $errorCode")
                         Constant.dismissDialog()
-                        // On failure the user moves on directly, but the timeout is not cancelled
-                        // here. moveActivity cancels it.
-                        moveActivity(activity, aClass)
+                        // On failure the user moves on directly, unless the timeout already did;
+                        // the timeout is not cancelled here. moveActivity cancels it.
+                        if (googleFullscreen != null) moveActivity(activity, aClass)
                     }
 
                     override fun onAdClosed() {
@@ -223,7 +223,8 @@ object Ads_Management {
 
                 override fun onFinish() {
                     Log.e(TAG, "onFinish: ")
-                    // The timed-out ad object is dropped, so a later load cannot reuse it.
+                    // The timed-out ad object is dropped, so a later load or error neither
+                    // shows it nor moves the user on a second time.
                     setFacebookFullscren(null)
                     Constant.dismissDialog()
                     moveActivity(activity, aClass)
@@ -251,7 +252,7 @@ object Ads_Management {
                         "facebook Interstitial ad failed to load: " + adError.errorMessage
                     )
                     Constant.dismissDialog()
-                    moveActivity(activity, aClass)
+                    if (facebookFullscren != null) moveActivity(activity, aClass)
                 }
 
                 override fun onAdLoaded(ad: Ad) {
@@ -264,7 +265,7 @@ object Ads_Management {
                     // interstitial is displayed. onInterstitialDismissed does the navigation
                     // instead.
                     if (countDownTimer!=null) countDownTimer!!.cancel()
-                    facebookFullscren!!.show()
+                    facebookFullscren?.show()
                 }
 
                 override fun onAdClicked(ad: Ad) {

@@ -38,7 +38,7 @@ public class OnTapCleanDialog extends Dialog{
 
         final ImageView fan = (ImageView)findViewById(R.id.fan);
         // Passes itself as the end action, so each 500 ms turn starts the next one, and the spin
-        // keeps going until the view stops animating.
+        // keeps going until the delayed dismiss below cancels it.
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
@@ -55,6 +55,8 @@ public class OnTapCleanDialog extends Dialog{
             @Override
             public void run() {
                 Toast.makeText(context, "Clean" + " " + getRandomNumber() + " MB", Toast.LENGTH_LONG).show();
+                // A cancelled turn does not run its end action, so the spin stops here.
+                fan.animate().cancel();
                 dismiss();
             }
         }, 5000);

@@ -35,9 +35,12 @@ public class VToolbar extends Toolbar {
     }
 
     private void init() {
-        // Set after the superclass constructor returns; a title view created before this point
-        // gets no custom typeface.
+        // Set after the superclass constructor returns, so a title view that it already created
+        // for a title attribute gets the typeface here.
         typeface = Typeface.createFromAsset(getContext().getAssets(), "fonts/ARLRDBD_0.TTF");
+        if (centeredTitleTextView != null) {
+            setTypeface(typeface);
+        }
 
     }
 

@@ -128,7 +128,7 @@ public class BatterySaverTest {
     }
 
     @Test
-    public void withoutWriteSettingsOpensThatPageEachTimeAndTheHintOnce() {
+    public void withoutWriteSettingsOpensThatPageAndTheHintOnce() {
         shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_WRITE_SETTINGS,
                 Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ERRORED);
         ActivityController<BatterySaver> controller = Robolectric.buildActivity(BatterySaver.class).setup();
@@ -136,9 +136,10 @@ public class BatterySaverTest {
         assertEquals(Settings.ACTION_MANAGE_WRITE_SETTINGS, shadowOf(controller.get()).getNextStartedActivity().getAction());
         assertEquals(HintAlertService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
 
+        // Back from that page without the grant: the screen stays usable.
         controller.pause().resume();
         idle(1100);
-        assertEquals(Settings.ACTION_MANAGE_WRITE_SETTINGS, shadowOf(controller.get()).getNextStartedActivity().getAction());
+        assertNull(shadowOf(controller.get()).getNextStartedActivity());
         assertNull(shadowOf(app).getNextStartedService());
     }
 }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v7.view.menu.MenuBuilder;
 import android.view.Menu;
@@ -177,6 +178,20 @@ public class CPUCoolerTest {
         restarted = FileApp.restart(base).monitor;
         restarted.updateStates();
         assertEquals(6500, restarted.getStates().get(0).duration);
+    }
+
+    @Test
+    public void rotatedWhileTheFirstRefreshRunsRefreshesAgain() throws IOException {
+        write("1200000 3000\n");
+        java.util.List<Runnable> background = new java.util.ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(background::add);
+        ShadowChoreographer.setPaused(true);
+        Bundle state = new Bundle();
+        Robolectric.buildActivity(CPUCooler.class).setup().pause().stop().saveInstanceState(state).destroy();
+        CPUCooler activity = Robolectric.buildActivity(CPUCooler.class).setup(state).get();
+        background.forEach(Runnable::run);
+        idle(100);
+        assertEquals("1200 MHz 0:00:30 100% 100;", rows(activity));
     }
 
     @Test

@@ -32,6 +32,7 @@ import com.example.cleanerandroid.service.HintAlertService;
 import com.example.cleanerandroid.utils.Constant;
 import com.example.cleanerandroid.utils.PrefUtils;
 import com.example.cleanerandroid.utils.SizeFormater;
+import com.example.cleanerandroid.view.OnTapCleanDialog;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -43,6 +44,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -70,6 +72,9 @@ public class CleaningTest {
         Constant.installedApps.clear();
         shadowOf(app.getSystemService(StorageManager.class)).addStorageVolume(new StorageVolumeBuilder(
                 "primary", app.getFilesDir(), "Internal", Process.myUserHandle(), "mounted").setIsPrimary(true).setFsUuid(null).build());
+        // A removable card listed after internal storage, with the short id such cards have.
+        shadowOf(app.getSystemService(StorageManager.class)).addStorageVolume(new StorageVolumeBuilder(
+                "sd", new File("/storage/1A2B-3C4D"), "SD card", Process.myUserHandle(), "mounted").setIsPrimary(false).setIsRemovable(true).setFsUuid("1A2B-3C4D").build());
         addStats(app.getPackageName(), 1000);
     }
 
@@ -96,7 +101,9 @@ public class CleaningTest {
         info.applicationInfo.packageName = pkg;
         info.applicationInfo.nonLocalizedLabel = label;
         shadowOf(app.getPackageManager()).installPackage(info);
-        addStats(pkg, dataBytes);
+        if (dataBytes >= 0) { // else its stats cannot be queried
+            addStats(pkg, dataBytes);
+        }
         DownloadedApp downloaded = new DownloadedApp();
         downloaded.setPakageName(pkg);
         downloaded.setLableName(label);
@@ -138,10 +145,14 @@ public class CleaningTest {
         for (Class<? extends BaseActivity> screen : Arrays.asList(PhoneBooster.class, AppManager.class)) {
             new PrefUtils(app).putBoolean("PHONE_BOOSTER_ALERT_DIALOG", true);
             Activity activity = Robolectric.buildActivity(screen).setup().get();
-            assertEquals(Settings.ACTION_USAGE_ACCESS_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
+            Intent settings = shadowOf(activity).getNextStartedActivityForResult().intent;
+            assertEquals(Settings.ACTION_USAGE_ACCESS_SETTINGS, settings.getAction());
             assertNull(shadowOf(app).getNextStartedService());
             idle(1000);
             assertEquals(HintAlertService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+            // Coming back without granting access closes the screen instead of reopening the page.
+            shadowOf(activity).receiveResult(settings, Activity.RESULT_CANCELED, null);
+            assertTrue(activity.isFinishing());
         }
     }
 
@@ -230,11 +241,20 @@ public class CleaningTest {
     }
 
     @Test
-    public void junkCleanerWithNothingFoundShowsComplete() {
+    public void junkCleanerWithNothingFoundShowsComplete_andSkipsFoldersItCannotList() {
         JunkFiles cleaner = Robolectric.buildActivity(JunkFiles.class).setup().get();
         idle(100);
         assertTrue(shown(cleaner, R.id.layoutComplete));
         assertFalse(shown(cleaner, R.id.layoutDataView));
+
+        // A folder that cannot be read lists as null.
+        File locked = new File(app.getCacheDir(), "locked") {
+            @Override public String[] list() { return null; }
+            @Override public File[] listFiles() { return null; }
+        };
+        locked.mkdirs();
+        cleaner.calculateCache(locked, "locked");
+        assertEquals(locked.length(), cleaner.getFileFolderSize(locked));
     }
 
     @Test
@@ -242,6 +262,7 @@ public class CleaningTest {
         usageAccess(AppOpsManager.MODE_ALLOWED);
         install("com.test.alpha", "Alpha", 3000);
         install("com.test.beta", "Beta", 5000);
+        install("com.test.unknown", "Unknown", -1);
 
         ActivityController<AppManager> controller = Robolectric.buildActivity(AppManager.class).create();
         assertTrue(shown(controller.get(), R.id.layoutFindApp));
@@ -265,6 +286,20 @@ public class CleaningTest {
         idle(2600);
         assertEquals(count - 1, AppManager.userAppAdapter.getItemCount());
         assertNull(row(manager.findViewById(R.id.recyclerView), R.id.txtDataSize, "com.test.alpha"));
+    }
+
+    @Test
+    public void oneTapDialogStopsTheFanWhenItCloses() {
+        ShadowChoreographer.setPaused(true); // frames follow the clock, so an endless spin can be idled
+        OnTapCleanDialog dialog = new OnTapCleanDialog(Robolectric.buildActivity(JunkFiles.class).setup().get(),
+                android.R.style.Theme_Translucent_NoTitleBar);
+        dialog.show();
+        View fan = dialog.findViewById(R.id.fan);
+        idle(5000);
+        assertFalse(dialog.isShowing());
+        float rotation = fan.getRotation();
+        idle(250);
+        assertEquals(rotation, fan.getRotation(), 0f);
     }
 
     @Test

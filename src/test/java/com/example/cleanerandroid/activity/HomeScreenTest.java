@@ -125,6 +125,8 @@ public class HomeScreenTest {
         assertFalse(ShadowDialog.getShownDialogs().get(0).isShowing());
         assertTrue(Constant.installedApps.get(0).getDownloadedAppArrayList().stream()
                 .anyMatch(app -> home.getPackageName().equals(app.getPakageName())));
+        start(HomeActivity.class);
+        assertEquals(1, Constant.installedApps.size());
         int[] tabs = {R.id.imgHome, R.id.imgMenu, R.id.imgStorageInfo};
         int[][] icons = {{R.drawable.ic_home_normal, R.drawable.ic_home_select},
                 {R.drawable.ic_menu_normal, R.drawable.ic_menu_selected},
@@ -167,12 +169,25 @@ public class HomeScreenTest {
     }
 
     @Test
-    public void homeTabArcsClimbToUsedShares_andButtonsOpenTheirScreens() throws Exception {
-        HomeActivity home = start(HomeActivity.class);
+    public void homeTabArcsClimbToUsedSharesAgainOnResume_andButtonsOpenTheirScreens() throws Exception {
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        org.robolectric.android.controller.ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        Set<Thread> timers = new HashSet<>(Thread.getAllStackTraces().keySet());
+        HomeActivity home = controller.pause().resume().get();
+        timers.addAll(Thread.getAllStackTraces().keySet());
+        timers.removeAll(before);
+        timers.removeIf(t -> !t.getName().startsWith("Timer-"));
+        assertEquals(4, timers.size());
         ArcProgress ram = home.findViewById(R.id.arc_process), storage = home.findViewById(R.id.arc_store);
         waitFor(() -> ram.getProgress() == 75 && storage.getProgress() == 40);
         Thread.sleep(200);
         waitFor(() -> ram.getProgress() == 75 && storage.getProgress() == 40);
+        // The timers of both resumes have ended.
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Thread timer : timers) {
+            timer.join(2000);
+            assertFalse(timer.isAlive());
+        }
         assertEquals("1.56 MB/3.91 MB", text(home, R.id.capacity));
         assertOpens(home, new int[]{R.id.btnPhoneBooster, R.id.btnJunkCleaner, R.id.btnBatterySaver,
                         R.id.btnCpuCooler, R.id.btnAppManager, R.id.btnSettings},
@@ -207,6 +222,9 @@ public class HomeScreenTest {
                 .putExtra("level", 80).putExtra("health", BatteryManager.BATTERY_HEALTH_GOOD)
                 .putExtra("present", true).putExtra("temperature", 315).putExtra("technology", "Li-ion")
                 .putExtra("voltage", 4200));
+        // As on Android 10+: the phone-state grant is held, yet reading the IMEI is refused.
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
+        shadowOf(app.getSystemService(android.telephony.TelephonyManager.class)).setReadPhoneStatePermission(false);
         HomeActivity home = start(HomeActivity.class);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(90_061_000));
         click(home, R.id.imgStorageInfo);

@@ -1,6 +1,7 @@
 package com.example.cleanerandroid.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 
 import com.example.cleanerandroid.R;
 import com.example.cleanerandroid.model.StoredData;
+import com.example.cleanerandroid.network.Ads_Management;
 import com.example.cleanerandroid.service.DataService;
 
 import org.junit.Test;
@@ -24,8 +26,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowTrafficStats;
 
+import java.lang.ref.WeakReference;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Calendar;
@@ -108,6 +112,33 @@ public class NetworkSpeedTest {
         assertEquals(Formatter.formatShortFileSize(app, 4096), text(row, R.id.id_wifi));
         assertEquals(Formatter.formatShortFileSize(app, 0), text(row, R.id.mobile));
         assertEquals(Formatter.formatShortFileSize(app, 4096), text(row, R.id.total));
+    }
+
+    @Test
+    public void historyListLetsGoOfAClosedScreen() {
+        ActivityController<NetworkSpeed> controller = Robolectric.buildActivity(NetworkSpeed.class).setup();
+        controller.get().findViewById(R.id.tabHistory).performClick();
+        seconds(1);
+        WeakReference<NetworkSpeed> screen = new WeakReference<>(controller.get());
+        controller.pause().stop().destroy();
+        controller = null;
+        for (int i = 0; i < 10 && screen.get() != null; i++) System.gc();
+        assertNull(screen.get());
+    }
+
+    @Test
+    public void interstitialThatLoadsAfterItsTimeoutOpensTheScreenOnce() {
+        NetworkSpeed from = Robolectric.buildActivity(NetworkSpeed.class).setup().get();
+        for (boolean google : new boolean[]{true, false}) {
+            if (google) Ads_Management.INSTANCE.loadGoogleFullScreenAds(from, NetworkSpeed.class.getName());
+            else Ads_Management.INSTANCE.loadFacebookFullScreenAds(from, NetworkSpeed.class.getName());
+            // The load is still pending when its 15 or 30 second timeout is due.
+            ShadowSystemClock.advanceBy(Duration.ofSeconds(google ? 15 : 30));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(NetworkSpeed.class.getName(), shadowOf(from).getNextStartedActivity().getComponent().getClassName());
+            seconds(1);
+            assertNull(shadowOf(from).getNextStartedActivity());
+        }
     }
 
     private static String text(View row, int id) {

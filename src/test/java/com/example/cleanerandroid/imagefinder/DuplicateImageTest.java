@@ -134,7 +134,7 @@ public class DuplicateImageTest {
     }
 
     @Test
-    public void largestIsKeptAndTotalsFollowBoxesClosingAndManualMode() {
+    public void largestIsKeptAndTotalsFollowBoxesClosingAndModeSwitches() {
         DuplicateImage activity = start();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.txtEmpty).getVisibility());
 
@@ -160,6 +160,8 @@ public class DuplicateImageTest {
         idle(activity);
         assertEquals("2 selected (9 B)", text(activity, R.id.txtSelected));
         assertEquals("y (2 copies)", ((CountHeaderViewHolder) holder(activity, 0)).textView.getText().toString());
+        ((CountItemViewHolder) holder(activity, 2)).checkBox.performClick();
+        assertEquals("1 selected (7 B)", text(activity, R.id.txtSelected));
 
         activity.findViewById(R.id.chkAutoSelect).performClick();
         idle(activity);
@@ -167,6 +169,10 @@ public class DuplicateImageTest {
         assertFalse(((CountItemViewHolder) holder(activity, 1)).checkBox.isChecked());
         ((CountItemViewHolder) holder(activity, 1)).checkBox.performClick();
         assertEquals("1 selected (7 B)", text(activity, R.id.txtSelected));
+
+        // Back to auto: the largest is kept again and the smaller one unchecked earlier is selected.
+        activity.findViewById(R.id.chkAutoSelect).performClick();
+        assertEquals("1 selected (2 B)", text(activity, R.id.txtSelected));
     }
 
     private static DuplicateImageFindTask.SectionItem section(String name, long... sizes) {
