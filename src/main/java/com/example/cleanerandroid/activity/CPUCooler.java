@@ -112,13 +112,6 @@ public class CPUCooler extends BaseActivity {
     }
 
     @Override
-    public void onSaveInstanceState(Bundle outData) {
-        super.onSaveInstanceState(outData);
-
-        outData.putBoolean("updatingData", _updatingData);
-    }
-
-    @Override
     public void onResume() {
         super.onResume();
 
