@@ -280,7 +280,7 @@ public class AppManager extends BaseActivity {
     public void appusagePermission() {
         if (!hasUsageStatsPermission(AppManager.this)) {
             launchMainService();
-            startActivityForResult(new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS).addFlags(0x40000000), APP_USAGE_PERMISSION);
+            startActivityForResult(new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS).addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY), APP_USAGE_PERMISSION);
         } else {
             Constant.startAnimation(true, "app_scanner.json", lottieAnimationView,this);
 
@@ -330,7 +330,7 @@ public class AppManager extends BaseActivity {
     }
 
     private void launchMainService() {
-        if (Build.VERSION.SDK_INT >= 23
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
                 && prefUtils.getBoolean("PHONE_BOOSTER_ALERT_DIALOG", true)) {
             new Handler().postDelayed(new Runnable() {
                 public void run() {
@@ -360,7 +360,7 @@ public class AppManager extends BaseActivity {
      * PACKAGE_USAGE_STATS permission check. Any other mode counts only when it is MODE_ALLOWED.
      */
     public static boolean hasUsageStatsPermission(Context context) {
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return false;
         }
         AppOpsManager appOps = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);

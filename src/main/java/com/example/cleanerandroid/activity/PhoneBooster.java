@@ -429,7 +429,7 @@ public class PhoneBooster extends BaseActivity {
         }
         AppOpsManager appOps = (AppOpsManager) context
                 .getSystemService(Context.APP_OPS_SERVICE);
-        int mode = appOps.checkOpNoThrow("android:get_usage_stats",
+        int mode = appOps.checkOpNoThrow(AppOpsManager.OPSTR_GET_USAGE_STATS,
                 android.os.Process.myUid(), context.getPackageName());
         boolean granted;
         if (mode == AppOpsManager.MODE_DEFAULT) {

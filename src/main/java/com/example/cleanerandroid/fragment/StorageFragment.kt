@@ -95,7 +95,7 @@ class StorageFragment : BaseFragment() {
         // paired with the unregister in onDestroyView.
         activity!!.registerReceiver(
             mBatInfoReceiver,
-            IntentFilter("android.intent.action.BATTERY_CHANGED")
+            IntentFilter(Intent.ACTION_BATTERY_CHANGED)
         )
 
     }
@@ -342,12 +342,12 @@ class StorageFragment : BaseFragment() {
     @SuppressLint("RestrictedApi")
     private fun getBatteryInfo() {
 
-        // A status of 2 (charging) forces plugged to AC and 4 (not charging) forces it to USB.
+        // Charging forces plugged to AC and not charging forces it to USB.
         // Other statuses keep the broadcast's plugged value. Only AC shows as charging below.
-        if (deviceStatus == 2) {
+        if (deviceStatus == BatteryManager.BATTERY_STATUS_CHARGING) {
             plugged = BatteryManager.BATTERY_PLUGGED_AC    // Charging
         }
-        if (deviceStatus == 4) {
+        if (deviceStatus == BatteryManager.BATTERY_STATUS_NOT_CHARGING) {
             plugged = BatteryManager.BATTERY_PLUGGED_USB   // Not Charging
         }
 
@@ -422,22 +422,22 @@ class StorageFragment : BaseFragment() {
     private val mBatInfoReceiver = object : BroadcastReceiver() {
 
         override fun onReceive(c: Context, intent: Intent) {
-            deviceStatus = intent.getIntExtra("status", -1)
-            level = intent.getIntExtra("level", 0)
-            health = intent.getIntExtra("health", 0)
-            icon_small = intent.getIntExtra("icon-small", 0)
+            deviceStatus = intent.getIntExtra(BatteryManager.EXTRA_STATUS, -1)
+            level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0)
+            health = intent.getIntExtra(BatteryManager.EXTRA_HEALTH, 0)
+            icon_small = intent.getIntExtra(BatteryManager.EXTRA_ICON_SMALL, 0)
             plugged = intent.getIntExtra(
-                "plugged", 0
+                BatteryManager.EXTRA_PLUGGED, 0
             )
             // Without extras this throws outside the try below.
-            present = intent.extras!!.getBoolean("present")
-            scale = intent.getIntExtra("scale", 0)
-            status = intent.getIntExtra("status", 0)
-            technology = intent.extras!!.getString("technology")
+            present = intent.extras!!.getBoolean(BatteryManager.EXTRA_PRESENT)
+            scale = intent.getIntExtra(BatteryManager.EXTRA_SCALE, 0)
+            status = intent.getIntExtra(BatteryManager.EXTRA_STATUS, 0)
+            technology = intent.extras!!.getString(BatteryManager.EXTRA_TECHNOLOGY)
             // The broadcast reports tenths of a degree Celsius, and integer division truncates, so
             // 315 becomes 31.
-            temperature = intent.getIntExtra("temperature", 0) / 10
-            voltage = intent.getIntExtra("voltage", 0)
+            temperature = intent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0) / 10
+            voltage = intent.getIntExtra(BatteryManager.EXTRA_VOLTAGE, 0)
             try {
                 // A NullPointerException from getBatteryInfo is logged so that one broadcast can't
                 // crash the screen.

@@ -54,7 +54,7 @@ public class NotificationActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         if (!hasNotificationAccess()) {
-            startActivity(new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS"));
+            startActivity(new Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS));
             finish();
             return;
         }

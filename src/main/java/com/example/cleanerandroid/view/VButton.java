@@ -30,9 +30,9 @@ public class VButton extends AppCompatButton {
 
     private void setFontStyle(Context context,AttributeSet attrs){
         TypedArray a= context.obtainStyledAttributes(attrs,R.styleable.VTextView);
-        // Index 1 of the styleable. A value of 1 picks bold; 0, a missing attribute or any other
+        // A value of 1 picks bold; 0, a missing attribute or any other
         // value falls through to normal.
-        int fontStyleId = a.getInteger(1,0);
+        int fontStyleId = a.getInteger(R.styleable.VTextView_textFontStyle,0);
         switch (fontStyleId){
             default:
             case 0:customFont=getResources().getString(R.string.normal);
@@ -51,8 +51,8 @@ public class VButton extends AppCompatButton {
     private void setFontCaps(Context context,AttributeSet attrs){
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.VTextView);
 
-        // Index 0: only 1 turns all-caps on; anything else leaves it off.
-        int fontCapsId = a.getInteger(0,0);
+        // Only 1 turns all-caps on; anything else leaves it off.
+        int fontCapsId = a.getInteger(R.styleable.VTextView_textCaps,0);
         switch(fontCapsId){
             case 0:
             default:this.setAllCaps(false);

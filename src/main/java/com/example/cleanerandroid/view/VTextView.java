@@ -31,7 +31,7 @@ public class VTextView extends AppCompatTextView {
     private void setFontStyle(Context context,AttributeSet attrs){
         TypedArray a= context.obtainStyledAttributes(attrs,R.styleable.VTextView);
         // 1 selects bold; 0, an absent attribute or any unrecognised value selects normal.
-        int fontStyleId = a.getInteger(1,0);
+        int fontStyleId = a.getInteger(R.styleable.VTextView_textFontStyle,0);
         switch (fontStyleId){
             default:
             case 0:customFont=getResources().getString(R.string.normal);
@@ -49,7 +49,7 @@ public class VTextView extends AppCompatTextView {
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.VTextView);
 
         // Caps apply only for value 1; the default 0 and other values keep the text as typed.
-        int fontCapsId = a.getInteger(0,0);
+        int fontCapsId = a.getInteger(R.styleable.VTextView_textCaps,0);
         switch(fontCapsId){
             case 0:
             default:this.setAllCaps(false);
