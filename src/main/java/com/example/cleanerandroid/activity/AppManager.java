@@ -36,7 +36,6 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.example.cleanerandroid.R;
 import com.example.cleanerandroid.adapter.UserAppAdapter;
 import com.example.cleanerandroid.callback.OnClickCallback;
-import com.example.cleanerandroid.model.AppList;
 import com.example.cleanerandroid.model.CacheDataModel;
 import com.example.cleanerandroid.model.DownloadedApp;
 import com.example.cleanerandroid.network.Ads_Management;
@@ -91,7 +90,7 @@ public class AppManager extends BaseActivity {
     }
 
     private void findViews() {
-        btnBack = (ImageView) findViewById(R.id.btnBack);
+        btnBack = findViewById(R.id.btnBack);
         recyclerView = findViewById(R.id.recyclerView);
         mainViewLayuout = findViewById(R.id.mainViewLayuout);
         layoutFindApp = findViewById(R.id.layoutFindApp);
@@ -251,7 +250,7 @@ public class AppManager extends BaseActivity {
             position = 0;
             totalSize = 0;
             dataModelArrayList.clear();
-            systemAppArrayList.addAll(((AppList) Constant.getInstalledApps(activity).get(0)).getDownloadedAppArrayList());
+            systemAppArrayList.addAll(Constant.getInstalledApps(activity).get(0).getDownloadedAppArrayList());
             getDataSize();
             return "this";
         }

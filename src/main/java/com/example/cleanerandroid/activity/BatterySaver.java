@@ -118,27 +118,27 @@ public class BatterySaver extends BaseActivity {
     }
 
     private void findViews() {
-        btnBack = (ImageView) findViewById(R.id.btnBack);
-        batteryProgress = (CircleSeekBar) findViewById(R.id.circular);
-        txtRemainTime = (TextView) findViewById(R.id.txtRemainTime);
-        tvPercentage = (TextView) findViewById(R.id.tv_percentage);
-        txtTemperature = (TextView) findViewById(R.id.txtTemperature);
-        txtStatus = (TextView) findViewById(R.id.txtStatus);
-        txtVoltage = (TextView) findViewById(R.id.txtVoltage);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-        btnBoostBattery = (Button) findViewById(R.id.btnBoostBattery);
-        layoutNormal = (LinearLayout) findViewById(R.id.layoutNormal);
-        layoutProgress = (LinearLayout) findViewById(R.id.layoutProgress);
-        layoutSucsess = (LinearLayout) findViewById(R.id.layoutSucsess);
-        btnRateApp = (ImageView) findViewById(R.id.btnRateApp);
-        animation_close = (LottieAnimationView) findViewById(R.id.animation_close);
+        btnBack = findViewById(R.id.btnBack);
+        batteryProgress = findViewById(R.id.circular);
+        txtRemainTime = findViewById(R.id.txtRemainTime);
+        tvPercentage = findViewById(R.id.tv_percentage);
+        txtTemperature = findViewById(R.id.txtTemperature);
+        txtStatus = findViewById(R.id.txtStatus);
+        txtVoltage = findViewById(R.id.txtVoltage);
+        recyclerView = findViewById(R.id.recyclerView);
+        btnBoostBattery = findViewById(R.id.btnBoostBattery);
+        layoutNormal = findViewById(R.id.layoutNormal);
+        layoutProgress = findViewById(R.id.layoutProgress);
+        layoutSucsess = findViewById(R.id.layoutSucsess);
+        btnRateApp = findViewById(R.id.btnRateApp);
+        animation_close = findViewById(R.id.animation_close);
 
         batteryProgress.setTypeface(getNormalFont());
         btnBoostBattery.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 //Start Animation
-                RippleBackground rippleBackground = (RippleBackground) findViewById(R.id.content);
+                RippleBackground rippleBackground = findViewById(R.id.content);
                 rippleBackground.startRippleAnimation();
 
                 // Hide Layout and boost task here
@@ -147,7 +147,7 @@ public class BatterySaver extends BaseActivity {
                 layoutProgress.setVisibility(View.VISIBLE);
 
                 //AnimationView Started
-                Constant.startAnimation(false, "battery_saver.json", ((LottieAnimationView) findViewById(R.id.animation_view_1)), BatterySaver.this);
+                Constant.startAnimation(false, "battery_saver.json", findViewById(R.id.animation_view_1), BatterySaver.this);
 
                 //Timer to show done layout
                 new CountDownTimer(5000, 1000) {
@@ -167,7 +167,7 @@ public class BatterySaver extends BaseActivity {
                         layoutSucsess.setVisibility(View.VISIBLE);
 
                         //Play Sucess Animation
-                        Constant.startAnimation(false, "done_phone_boost_success.json", ((LottieAnimationView) findViewById(R.id.animation_view_2)), BatterySaver.this);
+                        Constant.startAnimation(false, "done_phone_boost_success.json", findViewById(R.id.animation_view_2), BatterySaver.this);
                         Constant.startAnimation(true, "close_dialog_animation.json", animation_close, BatterySaver.this);
                     }
                 }.start();
@@ -298,7 +298,7 @@ public class BatterySaver extends BaseActivity {
             txtTemperature.setText(temp + " °C");
             double d = intent.getIntExtra(BatteryManager.EXTRA_VOLTAGE, 0);
             // The voltage extra is in millivolts, so 4200 shows as 4.2 volt.
-            double voltage = ((double) 0.001) * d;
+            double voltage = 0.001 * d;
             txtVoltage.setText((float) voltage + " volt");
 
             // Any value not matched below, including the default 0, leaves the previous status

@@ -84,7 +84,7 @@ public class CPUCooler extends BaseActivity {
             }
         }, 5000);
 
-        final ImageView fan= (ImageView)findViewById(R.id.centerImage);
+        final ImageView fan= findViewById(R.id.centerImage);
         // The end action restarts this same runnable, so the fan turns 360 degrees every 1500 ms
         // without stopping. The linear interpolator keeps the speed constant across turns.
         Runnable r=new Runnable(){
@@ -95,7 +95,7 @@ public class CPUCooler extends BaseActivity {
             }};
         fan.animate().rotationBy(360f).withEndAction(r).setDuration(1500).setInterpolator(new LinearInterpolator()).start();
 
-        RippleBackground rippleBackground=(RippleBackground)findViewById(R.id.content);
+        RippleBackground rippleBackground=findViewById(R.id.content);
         rippleBackground.startRippleAnimation();
 
         try {
@@ -157,17 +157,17 @@ public class CPUCooler extends BaseActivity {
      * Find all the views within the activity
      */
     private void findViews() {
-        _uiStatesView = (LinearLayout) findViewById(R.id.ui_states_view);
-        _uiKernelString = (TextView) findViewById(R.id.ui_kernel_string);
-        txtTemperature = (TextView) findViewById(R.id.txtTemperature);
-        _uiAdditionalStates = (TextView) findViewById(R.id.ui_additional_states);
-        _uiHeaderAdditionalStates = (TextView) findViewById(R.id.ui_header_additional_states);
-        _uiHeaderTotalStateTime = (TextView) findViewById(R.id.ui_header_total_state_time);
-        _uiStatesWarning = (TextView) findViewById(R.id.ui_states_warning);
-        _uiTotalStateTime = (TextView) findViewById(R.id.ui_total_state_time);
-        btnBack = (ImageView) findViewById(R.id.btnBack);
-        layoutFindApp = (LinearLayout) findViewById(R.id.layoutFindApp);
-        mainViewLayuout = (LinearLayout) findViewById(R.id.mainViewLayuout);
+        _uiStatesView = findViewById(R.id.ui_states_view);
+        _uiKernelString = findViewById(R.id.ui_kernel_string);
+        txtTemperature = findViewById(R.id.txtTemperature);
+        _uiAdditionalStates = findViewById(R.id.ui_additional_states);
+        _uiHeaderAdditionalStates = findViewById(R.id.ui_header_additional_states);
+        _uiHeaderTotalStateTime = findViewById(R.id.ui_header_total_state_time);
+        _uiStatesWarning = findViewById(R.id.ui_states_warning);
+        _uiTotalStateTime = findViewById(R.id.ui_total_state_time);
+        btnBack = findViewById(R.id.btnBack);
+        layoutFindApp = findViewById(R.id.layoutFindApp);
+        mainViewLayuout = findViewById(R.id.mainViewLayuout);
 
 
         btnBack.setOnClickListener(new View.OnClickListener() {
@@ -384,10 +384,10 @@ public class CPUCooler extends BaseActivity {
         String textDuration = sToString(cs.duration/100);
 
         // get references to the interface elements
-        TextView textFreqView = (TextView) stateRow.findViewById(R.id.ui_freq_text);
-        TextView textDurationView = (TextView) stateRow.findViewById(R.id.ui_duration_text);
-        TextView textPercentView = (TextView) stateRow.findViewById(R.id.ui_percentage_text);
-        ProgressBar progressBar = (ProgressBar) stateRow.findViewById(R.id.ui_bar);
+        TextView textFreqView = stateRow.findViewById(R.id.ui_freq_text);
+        TextView textDurationView = stateRow.findViewById(R.id.ui_duration_text);
+        TextView textPercentView = stateRow.findViewById(R.id.ui_percentage_text);
+        ProgressBar progressBar = stateRow.findViewById(R.id.ui_bar);
 
         // set the text on the text views
         textFreqView.setText(textFreq);

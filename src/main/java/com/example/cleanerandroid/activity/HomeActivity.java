@@ -77,10 +77,10 @@ public class HomeActivity extends BaseActivity {
     }
 
     private void findViews() {
-        frameLayout = (FrameLayout) findViewById(R.id.frameLayout);
-        imgHome = (ImageView) findViewById(R.id.imgHome);
-        imgMenu = (ImageView) findViewById(R.id.imgMenu);
-        imgStorageInfo = (ImageView) findViewById(R.id.imgStorageInfo);
+        frameLayout = findViewById(R.id.frameLayout);
+        imgHome = findViewById(R.id.imgHome);
+        imgMenu = findViewById(R.id.imgMenu);
+        imgStorageInfo = findViewById(R.id.imgStorageInfo);
 
         imgHome.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -183,13 +183,13 @@ public class HomeActivity extends BaseActivity {
         dialog.setContentView(R.layout.exit_app);
 
 
-        VTextView btnYes = (VTextView) dialog.findViewById(R.id.btnYes);
+        VTextView btnYes = dialog.findViewById(R.id.btnYes);
 
-        ImageView btnNo = (ImageView) dialog.findViewById(R.id.btnNo);
+        ImageView btnNo = dialog.findViewById(R.id.btnNo);
 
-        VTextView closeApp = (VTextView) dialog.findViewById(R.id.closeApp);
+        VTextView closeApp = dialog.findViewById(R.id.closeApp);
 
-        NativeAdLayout nativeAdLayout = (NativeAdLayout) dialog.findViewById(R.id.native_ad_container);
+        NativeAdLayout nativeAdLayout = dialog.findViewById(R.id.native_ad_container);
 
         Ads_Management.INSTANCE.loadNativeAdDialog(HomeActivity.this, nativeAdLayout);
 
@@ -228,8 +228,8 @@ public class HomeActivity extends BaseActivity {
         dialog.setContentView(R.layout.rate_dialog);
 
 
-        VButton btn5StarRate = (VButton) dialog.findViewById(R.id.btn5StareRate);
-        VButton btnNoThanks = (VButton) dialog.findViewById(R.id.btnNoThanks);
+        VButton btn5StarRate = dialog.findViewById(R.id.btn5StareRate);
+        VButton btnNoThanks = dialog.findViewById(R.id.btnNoThanks);
 
         btn5StarRate.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -97,7 +97,7 @@ public class PhoneBooster extends BaseActivity {
                 boolean isDelete = false;
                 String jsonName = "done_phone_boost_success.json";
                 LottieAnimationView animationView;
-                animationView = (LottieAnimationView) findViewById(R.id.animation_view_3);
+                animationView = findViewById(R.id.animation_view_3);
                 Constant.startAnimation(isDelete, jsonName, animationView, PhoneBooster.this);
             } else {
                 prefUtils.putBoolean("IS_PHONE_BOOST", false);
@@ -305,18 +305,18 @@ public class PhoneBooster extends BaseActivity {
     }
 
     private void findViews() {
-        btnBack = (ImageView) findViewById(R.id.btnBack);
-        txtTotalapp = (TextView) findViewById(R.id.txtTotalapp);
-        txtTotalSize = (TextView) findViewById(R.id.txtTotalSize);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-        btnBoostApp = (Button) findViewById(R.id.btnBoostApp);
-        layoutNormal = (LinearLayout) findViewById(R.id.layoutNormal);
-        layoutProgress = (LinearLayout) findViewById(R.id.layoutProgress);
-        layoutSucsess = (LinearLayout) findViewById(R.id.layoutSucsess);
-        layoutComplete = (LinearLayout) findViewById(R.id.layoutComplete);
-        layoutDataView = (LinearLayout) findViewById(R.id.layoutDataView);
-        btnRateApp = (ImageView) findViewById(R.id.btnRateApp);
-        animation_close = (LottieAnimationView) findViewById(R.id.animation_close);
+        btnBack = findViewById(R.id.btnBack);
+        txtTotalapp = findViewById(R.id.txtTotalapp);
+        txtTotalSize = findViewById(R.id.txtTotalSize);
+        recyclerView = findViewById(R.id.recyclerView);
+        btnBoostApp = findViewById(R.id.btnBoostApp);
+        layoutNormal = findViewById(R.id.layoutNormal);
+        layoutProgress = findViewById(R.id.layoutProgress);
+        layoutSucsess = findViewById(R.id.layoutSucsess);
+        layoutComplete = findViewById(R.id.layoutComplete);
+        layoutDataView = findViewById(R.id.layoutDataView);
+        btnRateApp = findViewById(R.id.btnRateApp);
+        animation_close = findViewById(R.id.animation_close);
         btnBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -337,7 +337,7 @@ public class PhoneBooster extends BaseActivity {
                 boolean isDelete = false;
                 String jsonName = "delete_junk_file.json";
                 LottieAnimationView animationView;
-                animationView = (LottieAnimationView) findViewById(R.id.animation_view_1);
+                animationView = findViewById(R.id.animation_view_1);
 
                 Constant.startAnimation(isDelete, jsonName, animationView, PhoneBooster.this);
                 new Handler().postDelayed(new Runnable() {
@@ -353,7 +353,7 @@ public class PhoneBooster extends BaseActivity {
                         boolean isDelete = false;
                         String jsonName = "done_phone_boost_success.json";
                         LottieAnimationView animationView;
-                        animationView = (LottieAnimationView) findViewById(R.id.animation_view_2);
+                        animationView = findViewById(R.id.animation_view_2);
                         Constant.startAnimation(isDelete, jsonName, animationView, PhoneBooster.this);
 
 

@@ -49,17 +49,17 @@ public class RamInformation extends BaseActivity {
     }
 
     private void findViews() {
-        btnBack = (ImageView) findViewById(R.id.btnBack);
+        btnBack = findViewById(R.id.btnBack);
 
-        chart = (PieChartView) findViewById(R.id.chart);
+        chart = findViewById(R.id.chart);
 
 
-        txtTotalMemory = (VTextView) findViewById(R.id.txtTotalMemory);
-        txtAvailableMemory = (VTextView) findViewById(R.id.txtAvailableMemory);
+        txtTotalMemory = findViewById(R.id.txtTotalMemory);
+        txtAvailableMemory = findViewById(R.id.txtAvailableMemory);
 
-        txtRuntimeMaxMemory = (VTextView) findViewById(R.id.txtRuntimeMaxMemory);
-        txtRuntimeTotalMemory = (VTextView) findViewById(R.id.txtRuntimeTotalMemory);
-        txtRuntimeFreeMemory = (VTextView) findViewById(R.id.txtRuntimeFreeMemory);
+        txtRuntimeMaxMemory = findViewById(R.id.txtRuntimeMaxMemory);
+        txtRuntimeTotalMemory = findViewById(R.id.txtRuntimeTotalMemory);
+        txtRuntimeFreeMemory = findViewById(R.id.txtRuntimeFreeMemory);
 
         btnBack.setOnClickListener(new View.OnClickListener() {
             @Override

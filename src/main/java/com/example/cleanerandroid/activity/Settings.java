@@ -56,15 +56,15 @@ public class Settings extends BaseActivity {
     }
 
     private void findViews() {
-        btnBack = (ImageView) findViewById(R.id.btnBack);
-        btnNotificationToggle = (LinearLayout) findViewById(R.id.btnNotificationToggle);
-        btnNetworkSpeed = (LinearLayout) findViewById(R.id.btnNetworkSpeed);
-        btnOneTapTo = (LinearLayout) findViewById(R.id.btnOneTapTo);
-        btnShare = (LinearLayout) findViewById(R.id.btnShare);
-        btnHelp = (LinearLayout) findViewById(R.id.btnHelp);
-        btnRate = (LinearLayout) findViewById(R.id.btnRate);
-        btnSwitchToggle = (Switch) findViewById(R.id.btnSwitchToggle);
-        btnSwitchNetworkSpeed = (Switch) findViewById(R.id.btnSwitchNetworkSpeed);
+        btnBack = findViewById(R.id.btnBack);
+        btnNotificationToggle = findViewById(R.id.btnNotificationToggle);
+        btnNetworkSpeed = findViewById(R.id.btnNetworkSpeed);
+        btnOneTapTo = findViewById(R.id.btnOneTapTo);
+        btnShare = findViewById(R.id.btnShare);
+        btnHelp = findViewById(R.id.btnHelp);
+        btnRate = findViewById(R.id.btnRate);
+        btnSwitchToggle = findViewById(R.id.btnSwitchToggle);
+        btnSwitchNetworkSpeed = findViewById(R.id.btnSwitchNetworkSpeed);
 
         btnBack.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -50,7 +50,7 @@ public class BatteryCleanerAdapter extends RecyclerView.Adapter<BatteryCleanerAd
         try {
             // Catching every exception, including an index past the end of batteryboostimage,
             // keeps the row's text and status visible without an image.
-            Glide.with(activity).load(Integer.valueOf(Constant.batteryboostimage[position])).into(holder.imgAppIcon);
+            Glide.with(activity).load(Constant.batteryboostimage[position]).into(holder.imgAppIcon);
         } catch (Exception e) {
             e.printStackTrace();
         }

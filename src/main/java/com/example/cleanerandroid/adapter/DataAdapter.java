@@ -67,10 +67,10 @@ public class DataAdapter extends RecyclerView.Adapter<DataAdapter.DataViewHolder
 
         public DataViewHolder(View itemView) {
             super(itemView);
-            vDate = (TextView) itemView.findViewById(R.id.id_date);
-            vWifi = (TextView) itemView.findViewById(R.id.id_wifi);
-            vMobile = (TextView) itemView.findViewById(R.id.mobile);
-            vTotal = (TextView) itemView.findViewById(R.id.total);
+            vDate = itemView.findViewById(R.id.id_date);
+            vWifi = itemView.findViewById(R.id.id_wifi);
+            vMobile = itemView.findViewById(R.id.mobile);
+            vTotal = itemView.findViewById(R.id.total);
         }
     }
 

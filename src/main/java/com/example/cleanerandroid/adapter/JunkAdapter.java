@@ -49,22 +49,22 @@ public class JunkAdapter extends ArrayAdapter<JunkApp> {
         // a reused view always acts on its current item.
         final JunkApp currentJunk = getItem(position);
 
-        TextView nameTextView = (TextView) listItemView.findViewById(R.id.txtAppName);
+        TextView nameTextView = listItemView.findViewById(R.id.txtAppName);
         nameTextView.setText(currentJunk.appName);
 
-        TextView pakageTextView = (TextView) listItemView.findViewById(R.id.txtPakageName);
+        TextView pakageTextView = listItemView.findViewById(R.id.txtPakageName);
         pakageTextView.setText(currentJunk.appPackage);
 
-        TextView nosView = (TextView) listItemView.findViewById(R.id.txtDataSize);
+        TextView nosView = listItemView.findViewById(R.id.txtDataSize);
         nosView.setText(currentJunk.junkSize);
 
-        ImageView image = (ImageView) listItemView.findViewById(R.id.imgAppIcon);
+        ImageView image = listItemView.findViewById(R.id.imgAppIcon);
         image.setImageDrawable(currentJunk.appImageIcon);
 
-        final CheckBox checkbox = (CheckBox) listItemView.findViewById(R.id.checkbox);
+        final CheckBox checkbox = listItemView.findViewById(R.id.checkbox);
         checkbox.setChecked(currentJunk.status);
 
-        LinearLayout cardView = (LinearLayout) listItemView.findViewById(R.id.cardView);
+        LinearLayout cardView = listItemView.findViewById(R.id.cardView);
         cardView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -96,11 +96,11 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.ViewHolder>
         ViewHolder(View convertView) {
             super(convertView);
 
-            main = (LinearLayout) convertView.findViewById(R.id.main);
-            txtMenuName = (VTextView) convertView.findViewById(R.id.txtMenuName);
-            txtSubText = (VTextView) convertView.findViewById(R.id.txtSubText);
-            switchToggle = (Switch) convertView.findViewById(R.id.switchToggle);
-            switchTempUnit = (Switch) convertView.findViewById(R.id.switchTempUnit);
+            main = convertView.findViewById(R.id.main);
+            txtMenuName = convertView.findViewById(R.id.txtMenuName);
+            txtSubText = convertView.findViewById(R.id.txtSubText);
+            switchToggle = convertView.findViewById(R.id.switchToggle);
+            switchTempUnit = convertView.findViewById(R.id.switchTempUnit);
         }
 
     }

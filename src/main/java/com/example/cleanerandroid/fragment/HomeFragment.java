@@ -58,16 +58,16 @@ public class HomeFragment extends BaseFragment{
     }
 
     private void findViews(View view) {
-        arcLeft = (RelativeLayout) view.findViewById(R.id.arc_left);
-        arcStore = (ArcProgress) view.findViewById(R.id.arc_store);
-        capacity = (VTextView) view.findViewById(R.id.capacity);
-        arcProcess = (ArcProgress) view.findViewById(R.id.arc_process);
-        btnPhoneBooster = (LinearLayout) view.findViewById(R.id.btnPhoneBooster);
-        btnJunkCleaner = (LinearLayout) view.findViewById(R.id.btnJunkCleaner);
-        btnBatterySaver = (LinearLayout) view.findViewById(R.id.btnBatterySaver);
-        btnCpuCooler = (LinearLayout) view.findViewById(R.id.btnCpuCooler);
-        btnAppManager = (LinearLayout) view.findViewById(R.id.btnAppManager);
-        btnSettings = (LinearLayout) view.findViewById(R.id.btnSettings);
+        arcLeft = view.findViewById(R.id.arc_left);
+        arcStore = view.findViewById(R.id.arc_store);
+        capacity = view.findViewById(R.id.capacity);
+        arcProcess = view.findViewById(R.id.arc_process);
+        btnPhoneBooster = view.findViewById(R.id.btnPhoneBooster);
+        btnJunkCleaner = view.findViewById(R.id.btnJunkCleaner);
+        btnBatterySaver = view.findViewById(R.id.btnBatterySaver);
+        btnCpuCooler = view.findViewById(R.id.btnCpuCooler);
+        btnAppManager = view.findViewById(R.id.btnAppManager);
+        btnSettings = view.findViewById(R.id.btnSettings);
 
         // Each button hands the target activity's class name to Ads_Management instead of starting
         // the activity itself.

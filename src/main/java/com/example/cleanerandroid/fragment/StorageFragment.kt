@@ -33,10 +33,10 @@ import java.io.RandomAccessFile
 import java.util.concurrent.TimeUnit
 
 /**
- * The same nullability warning is suppressed for the Java-annotated receivers used throughout this
+ * The nullability warning is suppressed for the Java-annotated receivers used throughout this
  * class.
  */
-@Suppress("RECEIVER_NULLABILITY_MISMATCH_BASED_ON_JAVA_ANNOTATIONS", "RECEIVER_NULLABILITY_MISMATCH_BASED_ON_JAVA_ANNOTATIONS", "RECEIVER_NULLABILITY_MISMATCH_BASED_ON_JAVA_ANNOTATIONS", "RECEIVER_NULLABILITY_MISMATCH_BASED_ON_JAVA_ANNOTATIONS")
+@Suppress("RECEIVER_NULLABILITY_MISMATCH_BASED_ON_JAVA_ANNOTATIONS")
 class StorageFragment : BaseFragment() {
     /**
      * These views stay null until findViews runs in onViewCreated.
@@ -101,30 +101,30 @@ class StorageFragment : BaseFragment() {
     }
 
     private fun findViews(view: View) {
-        txtDeviceName = view.findViewById<View>(R.id.txtDeviceName) as VTextView
-        txtModelName = view.findViewById<View>(R.id.txtModelName) as VTextView
-        txtBrandName = view.findViewById<View>(R.id.txtBrandName) as VTextView
-        txtProductCode = view.findViewById<View>(R.id.txtProductCode) as VTextView
+        txtDeviceName = view.findViewById<VTextView>(R.id.txtDeviceName)
+        txtModelName = view.findViewById<VTextView>(R.id.txtModelName)
+        txtBrandName = view.findViewById<VTextView>(R.id.txtBrandName)
+        txtProductCode = view.findViewById<VTextView>(R.id.txtProductCode)
 
-        txtImeiNo = view!!.findViewById<View>(R.id.txtImeiNo) as VTextView
-        txtScreenResolution = view!!.findViewById<View>(R.id.txtScreenResolution) as VTextView
-        txtAndroidVersion = view!!.findViewById<View>(R.id.txtAndroidVersion) as VTextView
-        txtFrontCamera = view!!.findViewById<View>(R.id.txtFrontCamera) as VTextView
-        txtBackCamera = view!!.findViewById<View>(R.id.txtBackCamera) as VTextView
+        txtImeiNo = view.findViewById<VTextView>(R.id.txtImeiNo)
+        txtScreenResolution = view.findViewById<VTextView>(R.id.txtScreenResolution)
+        txtAndroidVersion = view.findViewById<VTextView>(R.id.txtAndroidVersion)
+        txtFrontCamera = view.findViewById<VTextView>(R.id.txtFrontCamera)
+        txtBackCamera = view.findViewById<VTextView>(R.id.txtBackCamera)
 
-        txtCpuCore = view!!.findViewById<View>(R.id.txtCpuCore) as VTextView
-        txtMaxFrequncy = view!!.findViewById<View>(R.id.txtMaxFrequncy) as VTextView
-        txtIntrectionSet = view!!.findViewById<View>(R.id.txtIntrectionSet) as VTextView
+        txtCpuCore = view.findViewById<VTextView>(R.id.txtCpuCore)
+        txtMaxFrequncy = view.findViewById<VTextView>(R.id.txtMaxFrequncy)
+        txtIntrectionSet = view.findViewById<VTextView>(R.id.txtIntrectionSet)
 
-        txtLavel = view!!.findViewById<View>(R.id.txtLavel) as VTextView
-        txtStatus = view!!.findViewById<View>(R.id.txtStatus) as VTextView
-        txtHelth = view!!.findViewById<View>(R.id.txtHelth) as VTextView
-        txtTemp = view!!.findViewById<View>(R.id.txtTemp) as VTextView
-        txtTechnology = view!!.findViewById<View>(R.id.txtTechnology) as VTextView
-        txtVoltage = view!!.findViewById<View>(R.id.txtVoltage) as VTextView
-        txtSystemUpTime = view.findViewById<View>(R.id.txtSystemUpTime) as VTextView
-        txtGpuManufacture = view.findViewById<View>(R.id.txtGpuManufacture) as VTextView
-        txtGPUModel = view.findViewById<View>(R.id.txtGPUModel) as VTextView
+        txtLavel = view.findViewById<VTextView>(R.id.txtLavel)
+        txtStatus = view.findViewById<VTextView>(R.id.txtStatus)
+        txtHelth = view.findViewById<VTextView>(R.id.txtHelth)
+        txtTemp = view.findViewById<VTextView>(R.id.txtTemp)
+        txtTechnology = view.findViewById<VTextView>(R.id.txtTechnology)
+        txtVoltage = view.findViewById<VTextView>(R.id.txtVoltage)
+        txtSystemUpTime = view.findViewById<VTextView>(R.id.txtSystemUpTime)
+        txtGpuManufacture = view.findViewById<VTextView>(R.id.txtGpuManufacture)
+        txtGPUModel = view.findViewById<VTextView>(R.id.txtGPUModel)
         // Runs 100 ms later on this thread's looper. One try covers every field, so an exception
         // in any lookup leaves all later fields unset; getImei gives "" where the IMEI is refused.
         Handler().postDelayed({

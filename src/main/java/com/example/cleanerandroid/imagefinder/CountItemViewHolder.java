@@ -23,12 +23,12 @@ public class CountItemViewHolder extends RecyclerView.ViewHolder {
         // Square tile: a third of the screen width minus 10, so three fit per row. For example, a
         // width of 1080 gives 350. It is set on the layout params before the first layout.
         this.size = PlatformUtils.getScreenWidth(containerView.getContext()) / 3 - 10;
-        rl_item = (RelativeLayout) containerView.findViewById(R.id.rl_item);
+        rl_item = containerView.findViewById(R.id.rl_item);
         rl_item.getLayoutParams().height = size;
         rl_item.getLayoutParams().width = size;
         this.containerView = containerView;
-        txt_size = (TextView) containerView.findViewById(R.id.txt_size);
-        imageView = (ImageView) containerView.findViewById(R.id.image);
-        checkBox = (CheckBox) containerView.findViewById(R.id.checkBox);
+        txt_size = containerView.findViewById(R.id.txt_size);
+        imageView = containerView.findViewById(R.id.image);
+        checkBox = containerView.findViewById(R.id.checkBox);
     }
 }

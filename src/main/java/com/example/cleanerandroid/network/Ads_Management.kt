@@ -92,16 +92,16 @@ object Ads_Management {
             // getRandomNumber(n) returns 0..n-1, so an ad is tried when it returns 0: a 1-in-n
             // chance. With the default of 2 the draw is 0 or 1, so about half the calls try an ad.
             // The stored Priority must be positive.
-            val priority = getRandomNumber(prefeUtils!!.getInt(Constant.Priority, 2))
+            val priority = getRandomNumber(prefeUtils.getInt(Constant.Priority, 2))
             Log.e(TAG, "Priority : $priority")
             if (priority==0){
             // The stored type is flipped before loading, so the next call tries the other network.
             // Stored facebook loads Facebook now and Google next time.
-            if (prefeUtils!!.getString(Constant.type)==Constant.facebook){
-                prefeUtils!!.putString(Constant.type,Constant.google)
+            if (prefeUtils.getString(Constant.type)==Constant.facebook){
+                prefeUtils.putString(Constant.type,Constant.google)
                 loadFacebookFullScreenAds(activity,newActivity)
-            }else if (prefeUtils!!.getString(Constant.type)==Constant.google){
-                prefeUtils!!.putString(Constant.type,Constant.facebook)
+            }else if (prefeUtils.getString(Constant.type)==Constant.google){
+                prefeUtils.putString(Constant.type,Constant.facebook)
                 loadGoogleFullScreenAds(activity,newActivity)
             }
         }else{

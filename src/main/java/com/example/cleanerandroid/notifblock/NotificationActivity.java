@@ -37,9 +37,9 @@ public class NotificationActivity extends BaseActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.notification_activity);
-        listNotifications = (ListView) findViewById(R.id.listNotifications);
-        txtEmpty = (TextView) findViewById(R.id.txtEmpty);
-        btnClean = (Button) findViewById(R.id.btnClean);
+        listNotifications = findViewById(R.id.listNotifications);
+        txtEmpty = findViewById(R.id.txtEmpty);
+        btnClean = findViewById(R.id.btnClean);
 
         btnClean.setOnClickListener(new View.OnClickListener() {
             @Override

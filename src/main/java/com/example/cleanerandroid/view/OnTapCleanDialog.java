@@ -36,7 +36,7 @@ public class OnTapCleanDialog extends Dialog{
         setCanceledOnTouchOutside(true);
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH);
 
-        final ImageView fan = (ImageView)findViewById(R.id.fan);
+        final ImageView fan = findViewById(R.id.fan);
         // Passes itself as the end action, so each 500 ms turn starts the next one, and the spin
         // keeps going until the delayed dismiss below cancels it.
         Runnable runnable = new Runnable() {

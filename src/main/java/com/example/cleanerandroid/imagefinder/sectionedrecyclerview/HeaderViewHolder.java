@@ -19,7 +19,7 @@ public class HeaderViewHolder extends RecyclerView.ViewHolder {
         super(itemView);
         // findViewById returns null when titleTextId is not inside itemView; render would then
         // throw NullPointerException.
-        titleText = (TextView) itemView.findViewById(titleTextId);
+        titleText = itemView.findViewById(titleTextId);
     }
 
     /**
