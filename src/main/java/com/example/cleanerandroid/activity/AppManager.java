@@ -130,8 +130,7 @@ public class AppManager extends BaseActivity {
                     appVolumeUuid = svUuid == null ? StorageManager.UUID_DEFAULT : UUID.fromString(svUuid);
                 }
                 try {
-                    StorageStats myStorageStats;
-                    myStorageStats = storageStatsManager.queryStatsForPackage(appVolumeUuid, packageName, myUserHandle);
+                    StorageStats myStorageStats = storageStatsManager.queryStatsForPackage(appVolumeUuid, packageName, myUserHandle);
                     // On API 26+ every queried package is added, even one with zero data bytes.
                     dataModelArrayList.add(new CacheDataModel(appName, packageName, myStorageStats.getCacheBytes(), myStorageStats.getDataBytes(), myStorageStats.getAppBytes()));
                     this.totalSize += myStorageStats.getDataBytes();
@@ -214,8 +213,7 @@ public class AppManager extends BaseActivity {
 
         new MyTask(AppManager.this).execute("");
 
-        Ads_Management ads_management = Ads_Management.INSTANCE;
-        ads_management.showGoogleBannerAds(this);
+        Ads_Management.INSTANCE.showGoogleBannerAds(this);
 
         userAppAdapter.setItemClickCallback(new OnClickCallback<ArrayList<String>, Integer, String, Activity>() {
             @Override

@@ -66,16 +66,14 @@ public class BaseActivity extends AppCompatActivity {
      * Each call reads the asset again and returns a new Typeface.
      */
     public Typeface getBoldFont() {
-        Typeface boldTypeface = Typeface.createFromAsset(getAssets(), "fonts/ARLRDBD_0.TTF");
-        return boldTypeface;
+        return Typeface.createFromAsset(getAssets(), "fonts/ARLRDBD_0.TTF");
     }
 
     /**
      * This loads the same asset file as getBoldFont.
      */
     public Typeface getNormalFont() {
-        Typeface normalTypeface = Typeface.createFromAsset(getAssets(), "fonts/ARLRDBD_0.TTF");
-        return normalTypeface;
+        return Typeface.createFromAsset(getAssets(), "fonts/ARLRDBD_0.TTF");
     }
 
     /**

@@ -135,13 +135,11 @@ public class CPUCooler extends BaseActivity {
             String line = reader.readLine();
             reader.close();
             process.destroy();
-            float temp = 51;
             if (line!=null)
             {
                 // The first line read is divided by 1000, so 45000 gives 45.0. An empty read
                 // returns 51 and any exception returns 0.
-                temp = Float.parseFloat(line) / 1000.0f;
-                return temp;
+                return Float.parseFloat(line) / 1000.0f;
             }else
             {
                 return 51;

@@ -94,11 +94,7 @@ public class PhoneBooster extends BaseActivity {
             if (Constant.biggerThanTime(Constant.getCurrentTime(), phoneBoostTime)) {
                 layoutDataView.setVisibility(View.GONE);
                 layoutComplete.setVisibility(View.VISIBLE);
-                boolean isDelete = false;
-                String jsonName = "done_phone_boost_success.json";
-                LottieAnimationView animationView;
-                animationView = findViewById(R.id.animation_view_3);
-                Constant.startAnimation(isDelete, jsonName, animationView, PhoneBooster.this);
+                Constant.startAnimation(false, "done_phone_boost_success.json", findViewById(R.id.animation_view_3), PhoneBooster.this);
             } else {
                 prefUtils.putBoolean("IS_PHONE_BOOST", false);
                 checkPermission();
@@ -334,12 +330,7 @@ public class PhoneBooster extends BaseActivity {
                 layoutNormal.setVisibility(View.GONE);
                 layoutSucsess.setVisibility(View.GONE);
                 layoutProgress.setVisibility(View.VISIBLE);
-                boolean isDelete = false;
-                String jsonName = "delete_junk_file.json";
-                LottieAnimationView animationView;
-                animationView = findViewById(R.id.animation_view_1);
-
-                Constant.startAnimation(isDelete, jsonName, animationView, PhoneBooster.this);
+                Constant.startAnimation(false, "delete_junk_file.json", findViewById(R.id.animation_view_1), PhoneBooster.this);
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -350,18 +341,12 @@ public class PhoneBooster extends BaseActivity {
                         layoutNormal.setVisibility(View.GONE);
                         layoutProgress.setVisibility(View.GONE);
                         layoutSucsess.setVisibility(View.VISIBLE);
-                        boolean isDelete = false;
-                        String jsonName = "done_phone_boost_success.json";
-                        LottieAnimationView animationView;
-                        animationView = findViewById(R.id.animation_view_2);
-                        Constant.startAnimation(isDelete, jsonName, animationView, PhoneBooster.this);
+                        Constant.startAnimation(false, "done_phone_boost_success.json", findViewById(R.id.animation_view_2), PhoneBooster.this);
 
 
                         // The close animation runs with isDelete true, while the success animation
                         // above uses false.
-                        isDelete = true;
-                        jsonName = "close_dialog_animation.json";
-                        Constant.startAnimation(isDelete, jsonName, animation_close, PhoneBooster.this);
+                        Constant.startAnimation(true, "close_dialog_animation.json", animation_close, PhoneBooster.this);
                     }
                 }, 3000);
             }

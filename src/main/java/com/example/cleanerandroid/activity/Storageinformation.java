@@ -281,10 +281,8 @@ public class Storageinformation extends BaseActivity {
             storageData.setDocummnetSize(documentSize);
             storageData.setOtherSize(otherSize);
 
-            final float total;
-
             // This sums the six stored values exactly as they are held.
-            total = ((storageData.getAudioSize() + storageData.getVideoSize() + storageData.getPhotoSize() + apkSize + documentSize + otherSize));
+            final float total = storageData.getAudioSize() + storageData.getVideoSize() + storageData.getPhotoSize() + apkSize + documentSize + otherSize;
 
             Log.e(TAG, "FileSize Total Audio: " + Constant.getStringSizeLengthFile(storageData.getAudioSize()));
             Log.e(TAG, "FileSize Total Video: " + Constant.getStringSizeLengthFile(storageData.getVideoSize()));

@@ -35,8 +35,7 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.ViewHolder>
     @Override
     public MenuAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.menu_list_row, parent, false);
-        ViewHolder slh = new ViewHolder(view);
-        return slh;
+        return new ViewHolder(view);
     }
 
     @Override

@@ -45,8 +45,7 @@ public class HomeFragment extends BaseFragment{
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.home_fragment, container, false);
-        return view;
+        return inflater.inflate(R.layout.home_fragment, container, false);
     }
 
     @Override

@@ -84,8 +84,7 @@ class StorageFragment : BaseFragment() {
         viewGroup: ViewGroup?,
         bundle: Bundle?
     ): View? {
-        var view = layoutInflater.inflate(R.layout.storage_fragment, viewGroup, false)
-        return view
+        return layoutInflater.inflate(R.layout.storage_fragment, viewGroup, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -20,9 +20,7 @@ public class ScanUtils {
 			// bytes is 4.096e9, beyond the int range.
 			sdAvailSize = (double) stat.getAvailableBlocksLong() * (double) stat.getBlockSizeLong();
 		} else {
-			double sdAvailSize1 = stat.getAvailableBlocks();
-			double sdBlockSize = stat.getBlockSize();
-			sdAvailSize = sdAvailSize1 * sdBlockSize;
+			sdAvailSize = (double) stat.getAvailableBlocks() * stat.getBlockSize();
 		}
 		return sdAvailSize;
 	}
@@ -37,9 +35,7 @@ public class ScanUtils {
 			// Same API split as getAvailableStorage; counts all blocks rather than only free ones.
 			totalMemorySize = (double) stat.getBlockCountLong() * (double) stat.getBlockSizeLong();
 		} else {
-			double total1 = stat.getBlockCount();
-			double total = stat.getBlockSize();
-			totalMemorySize = total1 * total;
+			totalMemorySize = (double) stat.getBlockCount() * stat.getBlockSize();
 		}
 		return totalMemorySize;
 	}
