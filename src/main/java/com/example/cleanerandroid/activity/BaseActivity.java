@@ -117,10 +117,10 @@ public class BaseActivity extends AppCompatActivity {
         @Override
         protected Void doInBackground(Void... params) {
             try {
-                ArrayList<VideoInfo> vidarr = new ArrayList<>();
+                ArrayList<VideoInfo> videoList = new ArrayList<>();
                 Cursor c = null;
                 try {
-                    String[] acc = new String[]{MediaStore.Video.Media._ID,
+                    String[] projection = new String[]{MediaStore.Video.Media._ID,
                             MediaStore.Video.Media.DATA,
                             MediaStore.Video.Media.DISPLAY_NAME,
                             MediaStore.Video.Media.SIZE,
@@ -128,25 +128,25 @@ public class BaseActivity extends AppCompatActivity {
                             MediaStore.Video.Media.DATE_ADDED,
                             MediaStore.Video.Media.ALBUM,
                             MediaStore.Video.Media.ARTIST};
-                    c = getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, acc, null, null, null);
+                    c = getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, projection, null, null, null);
                     if (c != null) {
                         while (c.moveToNext()) {
-                            VideoInfo pcv = new VideoInfo();
+                            VideoInfo videoInfo = new VideoInfo();
                             // Rows whose duration reads as 0 are skipped entirely.
                             if (c.getLong(c.getColumnIndex(MediaStore.Video.Media.DURATION)) != 0) {
-                                pcv.setDuration(c.getLong(c.getColumnIndex(MediaStore.Video.Media.DURATION)));
-                                pcv.setAudioPath(c.getString(c.getColumnIndex(MediaStore.Video.Media.DATA)));
-                                pcv.setCreateTime(c.getString(c.getColumnIndex(MediaStore.Video.Media.DATE_ADDED)));
-                                pcv.setAudioName(c.getString(c.getColumnIndex(MediaStore.Video.Media.DISPLAY_NAME)));
-                                pcv.setAlbum(c.getString(c.getColumnIndex(MediaStore.Video.Media.ALBUM)));
-                                pcv.setArtist(c.getString(c.getColumnIndex(MediaStore.Video.Media.ARTIST)));
+                                videoInfo.setDuration(c.getLong(c.getColumnIndex(MediaStore.Video.Media.DURATION)));
+                                videoInfo.setAudioPath(c.getString(c.getColumnIndex(MediaStore.Video.Media.DATA)));
+                                videoInfo.setCreateTime(c.getString(c.getColumnIndex(MediaStore.Video.Media.DATE_ADDED)));
+                                videoInfo.setAudioName(c.getString(c.getColumnIndex(MediaStore.Video.Media.DISPLAY_NAME)));
+                                videoInfo.setAlbum(c.getString(c.getColumnIndex(MediaStore.Video.Media.ALBUM)));
+                                videoInfo.setArtist(c.getString(c.getColumnIndex(MediaStore.Video.Media.ARTIST)));
 
-                                String path = pcv.getAudioPath();
+                                String path = videoInfo.getAudioPath();
                                 java.io.File file = new java.io.File(path);
                                 // MediaStore rows can outlive their files, so only paths that
                                 // still exist on disk are kept.
                                 if (file.exists()) {
-                                    vidarr.add(pcv);
+                                    videoList.add(videoInfo);
                                 }
                             }
                         }
@@ -181,12 +181,12 @@ public class BaseActivity extends AppCompatActivity {
      * list. An exception stops the scan but still returns the rows collected so far.
      */
     public ArrayList<AudioInfo> getAllAudioFiles() {
-        AudioInfo pcv = new AudioInfo();
+        AudioInfo audioInfo = new AudioInfo();
 
-        ArrayList<AudioInfo> vidarr = new ArrayList<>();
+        ArrayList<AudioInfo> audioList = new ArrayList<>();
         Cursor c = null;
         try {
-            String[] acc = new String[]{MediaStore.Audio.Media._ID,
+            String[] projection = new String[]{MediaStore.Audio.Media._ID,
                     MediaStore.Audio.Media.DATA,
                     MediaStore.Audio.Media.DISPLAY_NAME,
                     MediaStore.Audio.Media.SIZE,
@@ -195,26 +195,26 @@ public class BaseActivity extends AppCompatActivity {
                     MediaStore.Audio.Media.ALBUM,
                     MediaStore.Audio.Media.ALBUM_ID,
                     MediaStore.Audio.Media.ARTIST};
-            c = getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, acc, null, null, null);
+            c = getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, projection, null, null, null);
             if (c != null) {
                 while (c.moveToNext()) {
-                    pcv = new AudioInfo();
+                    audioInfo = new AudioInfo();
                     // Zero-duration entries are dropped, as in the video scan.
                     if (c.getLong(c.getColumnIndex(MediaStore.Audio.Media.DURATION)) != 0) {
-                        pcv.setDuration(c.getLong(c.getColumnIndex(MediaStore.Audio.Media.DURATION)));
-                        pcv.setAudioPath(c.getString(c.getColumnIndex(MediaStore.Audio.Media.DATA)));
-                        pcv.setCreateTime(c.getString(c.getColumnIndex(MediaStore.Audio.Media.DATE_ADDED)));
-                        pcv.setAudioName(c.getString(c.getColumnIndex(MediaStore.Audio.Media.DISPLAY_NAME)));
-                        pcv.setAlbum(c.getString(c.getColumnIndex(MediaStore.Audio.Media.ALBUM)));
-                        pcv.setAlbumId(c.getInt(c.getColumnIndex(MediaStore.Audio.Media.ALBUM_ID)));
-                        pcv.setArtist(c.getString(c.getColumnIndex(MediaStore.Audio.Media.ARTIST)));
+                        audioInfo.setDuration(c.getLong(c.getColumnIndex(MediaStore.Audio.Media.DURATION)));
+                        audioInfo.setAudioPath(c.getString(c.getColumnIndex(MediaStore.Audio.Media.DATA)));
+                        audioInfo.setCreateTime(c.getString(c.getColumnIndex(MediaStore.Audio.Media.DATE_ADDED)));
+                        audioInfo.setAudioName(c.getString(c.getColumnIndex(MediaStore.Audio.Media.DISPLAY_NAME)));
+                        audioInfo.setAlbum(c.getString(c.getColumnIndex(MediaStore.Audio.Media.ALBUM)));
+                        audioInfo.setAlbumId(c.getInt(c.getColumnIndex(MediaStore.Audio.Media.ALBUM_ID)));
+                        audioInfo.setArtist(c.getString(c.getColumnIndex(MediaStore.Audio.Media.ARTIST)));
 
 
-                        String path = pcv.getAudioPath();
+                        String path = audioInfo.getAudioPath();
                         java.io.File file = new java.io.File(path);
                         // Entries whose file no longer exists are left out of the result.
                         if (file.exists()) {
-                            vidarr.add(pcv);
+                            audioList.add(audioInfo);
                         }
                     }
                 }
@@ -228,7 +228,7 @@ public class BaseActivity extends AppCompatActivity {
                 c.close();
             }
         }
-        return vidarr;
+        return audioList;
     }
 
 

@@ -278,15 +278,15 @@ public class BatterySaver extends BaseActivity {
 
     private BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver() {
         @Override
-        public void onReceive(Context arg0, Intent intent) {
+        public void onReceive(Context context, Intent intent) {
 
             int scale = intent.getIntExtra(BatteryManager.EXTRA_SCALE, -1);
             int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
 
             // Example: level 3, scale 4 gives 0.75, which shows as 75%. If both extras are
             // missing, -1/-1 gives 100%.
-            float b = ((float) level / (float) scale);
-            mProgressStatus = (int) (b * 100.0f);
+            float levelFraction = ((float) level / (float) scale);
+            mProgressStatus = (int) (levelFraction * 100.0f);
             tvPercentage.setText(mProgressStatus + "%");
             tvPercentage.setVisibility(View.VISIBLE);
             batteryProgress.updateProgress(mProgressStatus, true);
@@ -296,9 +296,9 @@ public class BatterySaver extends BaseActivity {
             float temp = ((float) intent.getIntExtra(BatteryManager
                     .EXTRA_TEMPERATURE, 0) / 10);
             txtTemperature.setText(temp + " °C");
-            double d = intent.getIntExtra(BatteryManager.EXTRA_VOLTAGE, 0);
+            double millivolts = intent.getIntExtra(BatteryManager.EXTRA_VOLTAGE, 0);
             // The voltage extra is in millivolts, so 4200 shows as 4.2 volt.
-            double voltage = 0.001 * d;
+            double voltage = 0.001 * millivolts;
             txtVoltage.setText((float) voltage + " volt");
 
             // Any value not matched below, including the default 0, leaves the previous status

@@ -306,18 +306,18 @@ public class CPUCooler extends BaseActivity {
     /**
      * Helper method to convert a long to time format
      */
-    private static String sToString(long dtitime){
+    private static String sToString(long totalSeconds){
         long hours=0;
         long min=0;
         long seconds=0;
 
         //seconds
-        seconds=dtitime%60;
+        seconds=totalSeconds%60;
         // Integer division already truncates, so floor changes nothing, and minutes come from what
         // is left after whole hours. For example, 3725 gives hours 1, min 2 and seconds 5,
         // returned as "1:02:05". Hours are never zero-padded.
-        hours=(long) Math.floor(dtitime/3600);
-        min=(long) Math.floor((dtitime-(hours*60*60))/60);
+        hours=(long) Math.floor(totalSeconds/3600);
+        min=(long) Math.floor((totalSeconds-(hours*60*60))/60);
 
         String sHours = hours +":";
         String sMin = min +":";

@@ -297,7 +297,7 @@ public class HomeActivity extends BaseActivity {
 
                         app.setDataDir(packageInfo.applicationInfo.dataDir);
                         app.setInstallLocation(packageInfo.installLocation);
-                        app.setProgressName(packageInfo.applicationInfo.processName);
+                        app.setProcessName(packageInfo.applicationInfo.processName);
                         app.setUid(packageInfo.applicationInfo.uid);
                         app.setIcon(packageInfo.applicationInfo.loadIcon(getPackageManager()));
                         app.setPakageName(packageInfo.applicationInfo.packageName);
@@ -320,7 +320,7 @@ public class HomeActivity extends BaseActivity {
 
                         system.setDataDir(packageInfo.applicationInfo.dataDir);
                         system.setInstallLocation(packageInfo.installLocation);
-                        system.setProgressName(packageInfo.applicationInfo.processName);
+                        system.setProcessName(packageInfo.applicationInfo.processName);
                         system.setUid(packageInfo.applicationInfo.uid);
                         system.setIcon(packageInfo.applicationInfo.loadIcon(getPackageManager()));
                         system.setPakageName(packageInfo.applicationInfo.packageName);

@@ -203,21 +203,21 @@ public class JunkFiles extends BaseActivity {
         if (context.getExternalCacheDir() != null) {
 
             // Walk up from this app's external cache to the directory holding every app's data folder
-            File destribute1 = new File(context.getExternalCacheDir().getParent());
+            File ownDataDir = new File(context.getExternalCacheDir().getParent());
 
-            File destribute2 = new File(destribute1.getParent());
-            String[] str = destribute2.list();
+            File allDataDir = new File(ownDataDir.getParent());
+            String[] packageFolders = allDataDir.list();
             // list() returns null when the directory cannot be read; the scan then ends with
             // whatever was collected, which is nothing.
-            if (str == null) {
+            if (packageFolders == null) {
                 return;
             }
 
-            for (int i = 0; i < str.length; i++) {
+            for (int i = 0; i < packageFolders.length; i++) {
                 // Skips this app's own folder, so its cache is never offered for deletion.
-                if (str[i].equals(getPackageName()))
+                if (packageFolders[i].equals(getPackageName()))
                     continue;
-                calculateCache(new File(destribute2.toString() + "/" + str[i]), str[i]);
+                calculateCache(new File(allDataDir.toString() + "/" + packageFolders[i]), packageFolders[i]);
 
             }
 
@@ -230,15 +230,15 @@ public class JunkFiles extends BaseActivity {
     public void calculateCache(File cachePath, String pakageName) {
 
         if (cachePath != null && cachePath.isDirectory()) {
-            String[] strList = cachePath.list();
+            String[] children = cachePath.list();
             // As above, list() returns null for a folder that cannot be read; it has no cache to
             // offer.
-            if (strList == null) {
+            if (children == null) {
                 return;
             }
 
-            for (int i = 0; i < strList.length; i++) {
-                if (strList[i].equals("cache")) {
+            for (int i = 0; i < children.length; i++) {
+                if (children[i].equals("cache")) {
                     final long len = getFileFolderSize(new File(cachePath.toString() + "/cache"));
                     if (len != 0) {
                         junkAppArrayList.add(new JunkApp(getApplicationContext(), pakageName, len, new File(cachePath.toString() + "/cache")));

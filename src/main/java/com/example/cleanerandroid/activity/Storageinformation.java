@@ -145,8 +145,8 @@ public class Storageinformation extends BaseActivity {
 
             AudioInfo audioInfo = new AudioInfo();
             long totalAudioSize = 0;
-            final ArrayList<AudioInfo> list = new ArrayList<>();
-            String path;
+            final ArrayList<AudioInfo> audioList = new ArrayList<>();
+            String audioPath;
             Cursor musicCursor = null;
             try {
                 ContentResolver musicResolver = getContentResolver();
@@ -169,12 +169,12 @@ public class Storageinformation extends BaseActivity {
                             audioInfo.setAlbum(musicCursor.getString(musicCursor.getColumnIndex(MediaStore.Audio.Media.ALBUM)));
                             audioInfo.setAlbumId(musicCursor.getInt(musicCursor.getColumnIndex(MediaStore.Audio.Media.ALBUM_ID)));
                             audioInfo.setArtist(musicCursor.getString(musicCursor.getColumnIndex(MediaStore.Audio.Media.ARTIST)));
-                            path = audioInfo.getAudioPath();
+                            audioPath = audioInfo.getAudioPath();
                             // Rows whose file is no longer on disk are left out. The total sums
                             // the SIZE column, not the length of the file on disk.
-                            if (new File(path).exists()) {
+                            if (new File(audioPath).exists()) {
                                 totalAudioSize = audioInfo.getSize() + totalAudioSize;
-                                list.add(audioInfo);
+                                audioList.add(audioInfo);
                             }
                         }
                     }
@@ -188,17 +188,17 @@ public class Storageinformation extends BaseActivity {
                 }
             }
             storageData.setAudioSize(totalAudioSize);
-            storageData.setAudioInfoArrayList(list);
+            storageData.setAudioInfoArrayList(audioList);
 
 
             VideoInfo videoInfo = new VideoInfo();
             long totalVideoSize = 0;
-            final ArrayList<VideoInfo> list1 = new ArrayList<>();
-            String path1;
+            final ArrayList<VideoInfo> videoList = new ArrayList<>();
+            String videoPath;
             try {
-                ContentResolver musicResolver = getContentResolver();
-                Uri musicUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
-                musicCursor = musicResolver.query(musicUri, new String[]{MediaStore.Video.Media._ID, MediaStore.Video.Media.DATA, MediaStore.Video.Media.DISPLAY_NAME, MediaStore.Video.Media.SIZE, MediaStore.Video.Media.DURATION, MediaStore.Video.Media.DATE_ADDED, MediaStore.Video.Media.ALBUM, MediaStore.Video.Media.ARTIST}, null, null, null);
+                ContentResolver videoResolver = getContentResolver();
+                Uri videoUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
+                musicCursor = videoResolver.query(videoUri, new String[]{MediaStore.Video.Media._ID, MediaStore.Video.Media.DATA, MediaStore.Video.Media.DISPLAY_NAME, MediaStore.Video.Media.SIZE, MediaStore.Video.Media.DURATION, MediaStore.Video.Media.DATE_ADDED, MediaStore.Video.Media.ALBUM, MediaStore.Video.Media.ARTIST}, null, null, null);
                 if (musicCursor != null) {
                     while (musicCursor.moveToNext()) {
                         videoInfo = new VideoInfo();
@@ -214,10 +214,10 @@ public class Storageinformation extends BaseActivity {
                             videoInfo.setSize(musicCursor.getLong(musicCursor.getColumnIndex(MediaStore.Video.Media.SIZE)));
                             videoInfo.setAlbum(musicCursor.getString(musicCursor.getColumnIndex(MediaStore.Video.Media.ALBUM)));
                             videoInfo.setArtist(musicCursor.getString(musicCursor.getColumnIndex(MediaStore.Video.Media.ARTIST)));
-                            path1 = videoInfo.getAudioPath();
-                            if (new File(path1).exists()) {
+                            videoPath = videoInfo.getAudioPath();
+                            if (new File(videoPath).exists()) {
                                 totalVideoSize += videoInfo.getSize();
-                                list1.add(videoInfo);
+                                videoList.add(videoInfo);
                             }
                         }
                     }
@@ -230,13 +230,13 @@ public class Storageinformation extends BaseActivity {
                 }
             }
             storageData.setVideoSize(totalVideoSize);
-            storageData.setVideoInfoArrayList(list1);
+            storageData.setVideoInfoArrayList(videoList);
 
 
             PhototInfo photoInfo = new PhototInfo();
             long totalImageSize = 0;
-            final ArrayList<PhototInfo> list2 = new ArrayList<>();
-            String path2;
+            final ArrayList<PhototInfo> photoList = new ArrayList<>();
+            String photoPath;
             Uri mediaUri;
             Cursor imageCursor = null;
             try {
@@ -255,10 +255,10 @@ public class Storageinformation extends BaseActivity {
                             photoInfo.setCreateTime(imageCursor.getString(imageCursor.getColumnIndex(MediaStore.Images.Media.DATE_ADDED)));
                             photoInfo.setPhotoName(imageCursor.getString(imageCursor.getColumnIndex(MediaStore.Images.Media.DISPLAY_NAME)));
                             photoInfo.setSize(imageCursor.getLong(imageCursor.getColumnIndex(MediaStore.Images.Media.SIZE)));
-                            path2 = photoInfo.getPhotoPath();
-                            if (new File(path2).exists()) {
+                            photoPath = photoInfo.getPhotoPath();
+                            if (new File(photoPath).exists()) {
                                 totalImageSize += photoInfo.getSize();
-                                list2.add(photoInfo);
+                                photoList.add(photoInfo);
                             }
                         }
                     }
@@ -271,7 +271,7 @@ public class Storageinformation extends BaseActivity {
                 }
             }
             storageData.setPhotoSize(totalImageSize);
-            storageData.setPhototInfoArrayList(list2);
+            storageData.setPhototInfoArrayList(photoList);
 
 
             // The returned list is not used. Only the side effect on apkSize, documentSize and

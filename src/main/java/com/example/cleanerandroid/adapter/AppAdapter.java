@@ -80,8 +80,8 @@ public class AppAdapter extends RecyclerView.Adapter<AppAdapter.MyViewHolder> {
         return phonebooster.size();
     }
 
-    public void setItemClickCallback(OnClickCallback eventFive) {
-        this.mSingleCallback = eventFive;
+    public void setItemClickCallback(OnClickCallback callback) {
+        this.mSingleCallback = callback;
     }
 
     public class MyViewHolder extends RecyclerView.ViewHolder {

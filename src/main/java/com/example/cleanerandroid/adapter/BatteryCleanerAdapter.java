@@ -32,9 +32,9 @@ public class BatteryCleanerAdapter extends RecyclerView.Adapter<BatteryCleanerAd
     ArrayList<String> batteryboost;
     private OnClickCallback<ArrayList<String>, Integer, String, Activity> mSingleCallback;
 
-    public BatteryCleanerAdapter(Activity activity, ArrayList<String> uninstalled) {
+    public BatteryCleanerAdapter(Activity activity, ArrayList<String> batteryboost) {
         this.activity = activity;
-        this.batteryboost = uninstalled;
+        this.batteryboost = batteryboost;
     }
 
     @Override
@@ -131,8 +131,8 @@ public class BatteryCleanerAdapter extends RecyclerView.Adapter<BatteryCleanerAd
         return batteryboost.size();
     }
 
-    public void setItemClickCallback(OnClickCallback eventFive) {
-        this.mSingleCallback = eventFive;
+    public void setItemClickCallback(OnClickCallback callback) {
+        this.mSingleCallback = callback;
     }
 
     /**

@@ -31,9 +31,9 @@ public class JunkAdapter extends ArrayAdapter<JunkApp> {
     private OnClickCallback<ArrayList<String>, Integer, String, Activity> mSingleCallback;
 
 
-    public JunkAdapter(@NonNull Activity a, @NonNull ArrayList<JunkApp> text) {
-        super(a, 0, text);
-        this.activity = a;
+    public JunkAdapter(@NonNull Activity activity, @NonNull ArrayList<JunkApp> junkApps) {
+        super(activity, 0, junkApps);
+        this.activity = activity;
     }
 
     @NonNull
@@ -55,8 +55,8 @@ public class JunkAdapter extends ArrayAdapter<JunkApp> {
         TextView pakageTextView = listItemView.findViewById(R.id.txtPakageName);
         pakageTextView.setText(currentJunk.appPackage);
 
-        TextView nosView = listItemView.findViewById(R.id.txtDataSize);
-        nosView.setText(currentJunk.junkSize);
+        TextView sizeView = listItemView.findViewById(R.id.txtDataSize);
+        sizeView.setText(currentJunk.junkSize);
 
         ImageView image = listItemView.findViewById(R.id.imgAppIcon);
         image.setImageDrawable(currentJunk.appImageIcon);
@@ -96,8 +96,8 @@ public class JunkAdapter extends ArrayAdapter<JunkApp> {
     public void calculateCache() {
     }
 
-    public void setItemClickCallback(OnClickCallback eventFive) {
-        this.mSingleCallback = eventFive;
+    public void setItemClickCallback(OnClickCallback callback) {
+        this.mSingleCallback = callback;
 
 
     }

@@ -78,8 +78,8 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.ViewHolder>
         return Constant.menuName.length;
     }
 
-    public void setItemClickCallback(OnClickCallback eventFive) {
-        this.mSingleCallback = eventFive;
+    public void setItemClickCallback(OnClickCallback callback) {
+        this.mSingleCallback = callback;
     }
 
 

@@ -40,7 +40,7 @@ public class HomeFragment extends BaseFragment{
             btnAppManager, btnSettings;
     private VTextView capacity;
 
-    private Timer timer, timer2;
+    private Timer processTimer, storeTimer;
 
     @Nullable
     @Override
@@ -118,13 +118,13 @@ public class HomeFragment extends BaseFragment{
      * fresh ones created each time.
      */
     private void fillData() {
-        if (timer != null) {
-            timer.cancel();
-            timer2.cancel();
+        if (processTimer != null) {
+            processTimer.cancel();
+            storeTimer.cancel();
         }
 
-        timer = new Timer();
-        timer2 = new Timer();
+        processTimer = new Timer();
+        storeTimer = new Timer();
 
         // RAM
         long availRam = AppUtil.getAvailMemory(getActivity());
@@ -135,7 +135,7 @@ public class HomeFragment extends BaseFragment{
         arcProcess.setProgress(0);
         // The first tick comes after 50 ms and then one every 20 ms, one percent per tick.
         // Reaching 75 takes about 50 + 75 * 20 = 1550 ms.
-        timer.schedule(new TimerTask() {
+        processTimer.schedule(new TimerTask() {
             @Override
             public void run() {
                 // TimerTask runs on the timer's background thread, so view changes must be posted
@@ -146,7 +146,7 @@ public class HomeFragment extends BaseFragment{
                         // The cast truncates, so 75.9 stops at 75. Cancelling the timer ends the
                         // animation once the target is reached.
                         if (arcProcess.getProgress() >= (int) percentProcess) {
-                            timer.cancel();
+                            processTimer.cancel();
                         } else {
                             arcProcess.setProgress(arcProcess.getProgress() + 1);
                         }
@@ -173,14 +173,14 @@ public class HomeFragment extends BaseFragment{
 
         capacity.setText(StorageUtil.convertStorage(usage) + "/" + StorageUtil.convertStorage(total));
         arcStore.setProgress(0);
-        timer2.schedule(new TimerTask() {
+        storeTimer.schedule(new TimerTask() {
             @Override
             public void run() {
                 arcStore.post(new Runnable() {
                     @Override
                     public void run() {
                         if (arcStore.getProgress() >= (int) percentStore) {
-                            timer2.cancel();
+                            storeTimer.cancel();
                         } else {
                             arcStore.setProgress(arcStore.getProgress() + 1);
                         }
@@ -201,8 +201,8 @@ public class HomeFragment extends BaseFragment{
         // The timers are assigned only in fillData. If onResume never ran, they are null, and the
         // exception is caught here.
         try {
-            timer.cancel();
-            timer2.cancel();
+            processTimer.cancel();
+            storeTimer.cancel();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -203,7 +203,7 @@ class StorageFragment : BaseFragment() {
     fun getFrontCameraResolutionInMp(): Float {
 
         // Camera id 1 is only treated as front if it reports CAMERA_FACING_FRONT. Otherwise
-        // maxResolution stays -1 and math turns it into 0.
+        // maxResolution stays -1 and roundResolution turns it into 0.
         if (Camera.getNumberOfCameras() > 1) {
             // There is a front facing camera
             var maxResolution = -1f
@@ -226,7 +226,7 @@ class StorageFragment : BaseFragment() {
                 }
                 cam.release()
             }
-            return math(maxResolution).toFloat()
+            return roundResolution(maxResolution).toFloat()
         }
 
         return 0.0f
@@ -254,7 +254,7 @@ class StorageFragment : BaseFragment() {
                 }
                 cam.release()
             }
-            return math(maxResolution).toFloat()
+            return roundResolution(maxResolution).toFloat()
         }
 
         return 0.0f
@@ -265,10 +265,10 @@ class StorageFragment : BaseFragment() {
      * down and everything else rounds to nearest. For example, 11.72 gives 12, 2.6 gives 3 and 2.5
      * gives 2. An input of -1 gives 0.
      */
-    fun math(maxResolution: Float): Int {
-        val maxResolution1 = maxResolution + 0.5f
-        val n = maxResolution1.toInt()
-        val k = maxResolution1 - n
+    fun roundResolution(maxResolution: Float): Int {
+        val shifted = maxResolution + 0.5f
+        val n = shifted.toInt()
+        val k = shifted - n
         if (k % 2 == 0f) {
             return maxResolution.toInt()
         }
@@ -463,36 +463,36 @@ class StorageFragment : BaseFragment() {
     private fun formatUpTime(): String {
         var upTime: Long = SystemClock.elapsedRealtime()
         val sb = StringBuffer("")
-        val timeUnitFloor = TimeUnit.DAYS.toMillis(1)
+        val dayMillis = TimeUnit.DAYS.toMillis(1)
         // The comparison is strict, so exactly one day reads "24 hours". Under one second the
         // result is empty.
-        if (upTime > timeUnitFloor) {
-            sb.append(upTime / timeUnitFloor)
+        if (upTime > dayMillis) {
+            sb.append(upTime / dayMillis)
             sb.append(" days ")
-            upTime %= timeUnitFloor
+            upTime %= dayMillis
         }
 
-        val timeUnitFloor1 = TimeUnit.HOURS.toMillis(1)
-        if (upTime > timeUnitFloor1) {
-            sb.append(upTime / timeUnitFloor1)
+        val hourMillis = TimeUnit.HOURS.toMillis(1)
+        if (upTime > hourMillis) {
+            sb.append(upTime / hourMillis)
             sb.append(" hours ")
-            upTime %= timeUnitFloor1
+            upTime %= hourMillis
         }
 
-        val timeUnitFloor2 = TimeUnit.MINUTES.toMillis(1)
+        val minuteMillis = TimeUnit.MINUTES.toMillis(1)
 
-        if (upTime > timeUnitFloor2) {
-            sb.append(upTime / timeUnitFloor2)
+        if (upTime > minuteMillis) {
+            sb.append(upTime / minuteMillis)
             sb.append(" min. ")
-            upTime %= timeUnitFloor2
+            upTime %= minuteMillis
         }
 
-        val timeUnitFloor3 = TimeUnit.SECONDS.toMillis(1)
+        val secondMillis = TimeUnit.SECONDS.toMillis(1)
 
-        if (upTime > timeUnitFloor3) {
-            sb.append(upTime / timeUnitFloor3)
+        if (upTime > secondMillis) {
+            sb.append(upTime / secondMillis)
             sb.append(" sec.")
-            upTime %= timeUnitFloor3
+            upTime %= secondMillis
         }
 
         return sb.toString()

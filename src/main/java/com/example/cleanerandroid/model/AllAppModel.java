@@ -16,7 +16,7 @@ public class AllAppModel {
      * Kept as a raw int code; this class does not map it to a named location.
      */
     private int installLocation;
-    private String progressName;
+    private String processName;
     private int uid;
     private String pakageName;
     private String lableName;
@@ -75,12 +75,12 @@ public class AllAppModel {
         this.installLocation = installLocation;
     }
 
-    public String getProgressName() {
-        return progressName;
+    public String getProcessName() {
+        return processName;
     }
 
-    public void setProgressName(String progressName) {
-        this.progressName = progressName;
+    public void setProcessName(String processName) {
+        this.processName = processName;
     }
 
     public int getUid() {

@@ -17,7 +17,7 @@ public class DownloadedApp {
     private int minSDKVersion;
     private int targetSDKVersion;
     private int installLocation; //Install Location Auto,external,Internal
-    private String progressName;
+    private String processName;
     private int uid;
     /**
      * equals and hashCode are not overridden, so two objects with the same package name count as
@@ -79,12 +79,12 @@ public class DownloadedApp {
         this.installLocation = installLocation;
     }
 
-    public String getProgressName() {
-        return progressName;
+    public String getProcessName() {
+        return processName;
     }
 
-    public void setProgressName(String progressName) {
-        this.progressName = progressName;
+    public void setProcessName(String processName) {
+        this.processName = processName;
     }
 
     public int getUid() {

@@ -15,7 +15,7 @@ public class SystemApp {
     private int minSDKVersion;
     private int targetSDKVersion;
     private int installLocation; //Install Location Auto,external,Internal
-    private String progressName;
+    private String processName;
     private int uid;
     /**
      * equals and hashCode are not overridden, so a matching package name does not make two
@@ -68,12 +68,12 @@ public class SystemApp {
         this.installLocation = installLocation;
     }
 
-    public String getProgressName() {
-        return progressName;
+    public String getProcessName() {
+        return processName;
     }
 
-    public void setProgressName(String progressName) {
-        this.progressName = progressName;
+    public void setProcessName(String processName) {
+        this.processName = processName;
     }
 
     public int getUid() {

@@ -76,7 +76,7 @@ public class Constant {
             DownloadedApp app = new DownloadedApp();
             app.setDataDir(appInfo.dataDir);
             app.setInstallLocation(packageInfo.installLocation);
-            app.setProgressName(appInfo.processName);
+            app.setProcessName(appInfo.processName);
             app.setUid(appInfo.uid);
             app.setIcon(appInfo.loadIcon(pm));
             app.setPakageName(appInfo.packageName);
