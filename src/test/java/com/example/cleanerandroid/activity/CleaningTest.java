@@ -57,7 +57,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** Issue 4: phone booster, junk cleaner, app manager and the access hint overlay. */
+/** Phone booster, junk cleaner, app manager and the access hint overlay. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1000dp")
 public class CleaningTest {
