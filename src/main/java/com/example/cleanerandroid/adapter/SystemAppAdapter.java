@@ -87,8 +87,8 @@ public class SystemAppAdapter extends RecyclerView.Adapter<SystemAppAdapter.MyVi
         return cacheDataModels.size();
     }
 
-    public void setItemClickCallback(OnClickCallback eventFive) {
-        this.mSingleCallback = eventFive;
+    public void setItemClickCallback(OnClickCallback callback) {
+        this.mSingleCallback = callback;
     }
 
     public class MyViewHolder extends RecyclerView.ViewHolder {
