@@ -25,7 +25,7 @@ import java.util.List;
  */
 public class SystemAppAdapter extends RecyclerView.Adapter<SystemAppAdapter.MyViewHolder> {
 
-    List<SystemApp> cacheDataModels = new ArrayList<>();
+    List<SystemApp> systemApps = new ArrayList<>();
     Activity activity;
     private OnClickCallback<ArrayList<String>, Integer, String, Activity> mSingleCallback;
 
@@ -37,9 +37,9 @@ public class SystemAppAdapter extends RecyclerView.Adapter<SystemAppAdapter.MyVi
      * Replaces all rows with a copy of the given list, so later changes to the argument do not
      * show. A null argument throws from addAll.
      */
-    public void addData(List<SystemApp> date) {
-        cacheDataModels.clear();
-        cacheDataModels.addAll(date);
+    public void addData(List<SystemApp> data) {
+        systemApps.clear();
+        systemApps.addAll(data);
         notifyDataSetChanged();
 
     }
@@ -54,16 +54,16 @@ public class SystemAppAdapter extends RecyclerView.Adapter<SystemAppAdapter.MyVi
     @Override
     public void onBindViewHolder(MyViewHolder holder, final int position) {
 
-        holder.txtAppName.setText(cacheDataModels.get(position).getLableName());
+        holder.txtAppName.setText(systemApps.get(position).getLableName());
         // This field shows the package name rather than a size.
-        holder.txtDataSize.setText(cacheDataModels.get(position).getPakageName());
+        holder.txtDataSize.setText(systemApps.get(position).getPakageName());
 
         // Passes the row position and package name to the callback, which must be set before any
         // click. The captured position stays current because addData rebinds every row.
         holder.cardView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mSingleCallback.onClickCallBack(null, position, cacheDataModels.get(position).getPakageName(), activity);
+                mSingleCallback.onClickCallBack(null, position, systemApps.get(position).getPakageName(), activity);
 
             }
         });
@@ -72,7 +72,7 @@ public class SystemAppAdapter extends RecyclerView.Adapter<SystemAppAdapter.MyVi
         // A package that is no longer installed throws NameNotFoundException. The row keeps its
         // text and leaves the icon view unchanged.
         try {
-            Drawable drawble = this.activity.getPackageManager().getApplicationIcon(cacheDataModels.get(position).getPakageName());
+            Drawable drawble = this.activity.getPackageManager().getApplicationIcon(systemApps.get(position).getPakageName());
             Glide.with(this.activity).load(drawble).into(holder.imgAppIcon);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
@@ -84,7 +84,7 @@ public class SystemAppAdapter extends RecyclerView.Adapter<SystemAppAdapter.MyVi
 
     @Override
     public int getItemCount() {
-        return cacheDataModels.size();
+        return systemApps.size();
     }
 
     public void setItemClickCallback(OnClickCallback callback) {

@@ -39,9 +39,9 @@ public class UserAppAdapter extends RecyclerView.Adapter<UserAppAdapter.MyViewHo
      * Clears and copies, so later changes to the argument show only after another addData. A null
      * argument throws from addAll.
      */
-    public void addData(List<CacheDataModel> date) {
+    public void addData(List<CacheDataModel> data) {
         cacheDataModels.clear();
-        cacheDataModels.addAll(date);
+        cacheDataModels.addAll(data);
         notifyDataSetChanged();
 
     }

@@ -190,7 +190,7 @@ public class CountSectionAdapter extends SectionedRecyclerViewAdapter<CountHeade
                         File file = new File(img.getImagePath());
                         boolean deleted = file.delete();
                         if (deleted) {
-                            SingleMediaScanner mScanner = new SingleMediaScanner(context, file);
+                            new SingleMediaScanner(context, file);
                         }
                     }
                 } else {
@@ -199,7 +199,7 @@ public class CountSectionAdapter extends SectionedRecyclerViewAdapter<CountHeade
                         File file = new File(img.getImagePath());
                         boolean deleted = file.delete();
                         if (deleted) {
-                            SingleMediaScanner mScanner = new SingleMediaScanner(context, file);
+                            new SingleMediaScanner(context, file);
                         }
                     }
                 }
@@ -268,21 +268,21 @@ public class CountSectionAdapter extends SectionedRecyclerViewAdapter<CountHeade
      */
     private void findBestPictures() {
         for (int i = 0; i < mList.size(); i++) {
-            DuplicateImageFindTask.ImageHolder b = null;
+            DuplicateImageFindTask.ImageHolder best = null;
             for (DuplicateImageFindTask.ImageHolder img : mList.get(i).getImages()) {
-                if (b == null) {
+                if (best == null) {
                     img.isBestPicture = true;
                 } else {
-                    long b_size = b.getImageSize();
+                    long best_size = best.getImageSize();
                     long img_size = img.getImageSize();
-                    if (img_size < b_size) {
+                    if (img_size < best_size) {
                         img.isBestPicture = false;
                         continue;
                     }
-                    b.isBestPicture = false;
+                    best.isBestPicture = false;
                     img.isBestPicture = true;
                 }
-                b = img;
+                best = img;
             }
             for (DuplicateImageFindTask.ImageHolder img : mList.get(i).getImages()) {
                 if (!img.isBestPicture) {
